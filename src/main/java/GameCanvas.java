@@ -1,0 +1,1941 @@
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+//GAME CANVAS MIDLET; MAIN GAME LOOP UPDATES HERE
+public final class GameCanvas extends Canvas implements Runnable {
+
+    NinjaMidlet midlet;
+    private DigitDrawer textRenderer;
+    MenuScreen gameScreen;
+
+    //THREAD AND ANIMATION TIME CONTROL VARIABLES
+    private Thread thread;
+    private boolean paused = false;
+    private long frameTime, frameStart;
+
+    //GAME & MENU CONTROL VARAIBLES
+    private int frameCounter;
+    //MENU SCREEN VARIABLES
+    int screenWidth, screenHeight;
+    private int state;
+
+    //SCALING AND PLATFORM HELPERS
+    private int designWidth; // 240
+    private int designHeight;
+    private int maxCombo=6;
+    private int maxRounds=7;
+
+    //CONTINUE AND PLAY DEATH
+    private Image menuBackground,promptImage,loseImage;
+    private Button homeButton,againButton,menuButton;
+    private Image stickImage, timeIcon, lifeIcon, bloodIcon, survivedImage;
+
+    // PLAYER & ALL SPRITES VARIABLES
+    Player2 player;
+    private int lives;
+    private int restX, restY, posX, posY,shakeYTicks,shakeXTicks,spriteOffsetY;
+    private boolean shakingX,shakingY,shakeDirection;
+    private ProjectileManager projectiles;
+    private int minutes, seconds, displayedSeconds;
+    private int elapsedMs;  // total playtime in ms
+    private long lastTickMs; // wall-clock time of last state-1 tick
+
+    // ATTACK MANAGER & ATK PATTERNS
+    private int spawnTimer,spawnDelay,stage;
+    private int deathTimer;
+
+    //SOUND PLAYERS
+    private Player hitSound,beepSound;
+    private boolean gameOver;
+    private int gameOverTicks;
+
+    //TOUCH SWIPE VARIABLES
+    private int touchStartX,touchStartY,touchX,touchY,swipeAngle,swipeDistance,swipeDirection; //0left 1right 2up 3down -1none
+    // random pattern choice
+    private int randomChoice;
+    private Random random;
+
+    private static short[] cosTable = {
+        0, 286, 572, 857, 1143, 1428, 1713, 1997, 2280, 2563, 2845, 3126, 3406,
+        3686, 3964, 4240, 4516, 4790, 5063, 5334, 5604, 5872, 6138, 6402, 6664,
+        6924, 7182, 7438, 7692, 7943, 8192, 8438, 8682, 8923, 9162, 9397, 9630,
+        9860, 10087, 10311, 10531, 10749, 10963, 11174, 11381, 11585, 11786,
+        11982, 12176, 12365, 12551, 12733, 12911, 13085, 13255, 13421, 13583,
+        13741, 13894, 14044, 14189, 14330, 14466, 14598, 14726, 14849, 14968,
+        15082, 15191, 15296, 15396, 15491, 15582, 15668, 15749, 15826, 15897,
+        15964, 16026, 16083, 16135, 16182, 16225, 16262, 16294, 16322, 16344,
+        16362, 16374, 16382, 16384
+    };
+    private static short[] atanTable = {
+        0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274,
+        294, 313, 333, 353, 373, 393, 414, 435, 456, 477, 499, 522, 544, 568,
+        591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955,
+        989, 1024
+    };
+
+    //INIT GAME DATA
+    public GameCanvas(NinjaMidlet midlet) {
+        // The returned font is not kept; only the call itself happens here.
+        Font.getFont(0, 1, 16);
+
+        //RANDOM VARIABLES
+        randomChoice = 0;
+        random = new Random();
+
+        setFullScreenMode(true);
+
+        this.midlet = midlet;
+
+        //GET SCREEN WIDTH AND HEIGHT
+        this.screenWidth = this.getWidth();
+        this.screenHeight = this.getHeight();
+
+        this.designWidth = 240;
+        this.designHeight = 400;
+         
+        // textRenderer is created only on this path, so the in-game timer and the game-over score
+        // depend on it existing before play starts.
+        if (gameScreen == null) { 
+            if (textRenderer == null) {
+                textRenderer = new DigitDrawer();
+            }
+            // create the menu screen
+            this.gameScreen = new MenuScreen(this);
+        }
+         
+         
+        // Logos are loaded before the loop thread starts because the first 40 frames of menu state
+        // 0 draw menuLogo.
+        gameScreen.loadLogos();  // Load menu logo (needed for loading screen)
+
+        // Start the game loop thread
+        thread = new Thread(this);
+        // The loop runs only while the thread field still points at this thread; reassigning it
+        // ends the old loop after its current frame.
+        thread.start();
+        new Random();
+        System.currentTimeMillis();
+
+    }
+
+    public final void showContinuePrompt() {
+        // The image is reloaded unless it is already 457 pixels wide, so a prompt image of that
+        // width is kept across calls.
+        if (promptImage == null || promptImage != null && promptImage.getWidth() != 457) {
+            try {
+                promptImage = Image.createImage("/res/touchToContinue.png");
+            } catch (Exception e) {
+            }
+        }
+        // State 5 is the "touch to start or continue" screen: the loop only advances the player,
+        // and the next pointer release moves to state 1.
+        state = 5;
+    }
+
+    /**
+     * Puts every round value back to a fresh-game state and reuses the existing player and
+     * projectile objects where they exist. stickImage must already be loaded, because its width
+     * sets restX; setState(5) loads it first.
+     */
+    public final void resetGame() {
+        if (promptImage == null || promptImage != null && promptImage.getWidth() != 457) {
+            try {
+                promptImage = Image.createImage("/res/touchToStart.png");
+            } catch (Exception e) {
+            }
+        }
+        stage = 1;
+        gameOverTicks = 0;
+        gameOver = false;
+        // This centres the stick horizontally. For example, on a 240-wide screen with a 40-wide
+        // stick, restX is 100.
+        restX = (screenWidth - stickImage.getWidth()) >> 1;
+
+        posX = restX;
+        // The stick rests 170 pixels above the bottom edge. The player and projectiles are placed
+        // relative to it, at x - 5 and y - spriteOffsetY.
+        restY = screenHeight - 170;
+        posY = restY;
+        shakeYTicks = 0;
+        shakeXTicks = 0;
+        shakingX = false;
+        shakingY = false;
+        shakeDirection = false;
+        spriteOffsetY = 62;
+
+        // Initialize player at its correct screen position
+        if (player == null) {
+            // Only the first game builds the player. Later games reset the existing player's
+            // counters and return it to state 0 (standing), so sprite arrays are not loaded again.
+            player = new Player2(posX - 5, posY - spriteOffsetY);
+        } else {
+            Player2 p = player;
+            p.initCounts();
+            p.returning = false;
+            p.setState(0);
+        }
+        // Three lives matches the three heart slots drawn in the HUD, and addLife never raises the
+        // count above 3.
+        lives = 3;
+
+        if (projectiles == null) {
+            // The projectile manager gets the same anchor as the player. On later games it is
+            // reset rather than rebuilt.
+            projectiles = new ProjectileManager(this, posX - 5, posY - spriteOffsetY);
+        } else {
+            projectiles.reset();
+        }
+
+        //INIT GAME VARIABLES
+        int[] thresholdsA = {70, 75, 80, 85, 90};
+        int[] thresholdsB = {70, 75, 80, 85, 90};
+
+        // The timer restarts from zero. Stage and spawnDelay are recomputed from it on the first
+        // state-1 tick.
+        elapsedMs = 0;
+        displayedSeconds = 0;
+        seconds = 0;
+        minutes = 0;
+        spawnDelay = 0;
+        spawnTimer = 0;
+    }
+
+    //WHEN A MENU OPTION ON A MENU SCREEN IS PRESSED THIS IS CALLED TO SET THE SCREEN TO LOAD
+    public final void setState(int x) {
+
+        switch (x) {
+            case 5:
+                
+                // Menu resources are released before the game images load.
+                gameScreen.clearMenuForGame();
+
+            
+
+                // CONTINUE LOADING OF GAME DATA AFTER MENU
+                if (menuBackground == null) {
+                    try {
+                        menuBackground = Image.createImage("/res/menu/menubg.jpg");
+                        loseImage = Image.createImage("/res/lose.png");
+                        timeIcon = Image.createImage("/res/game/time.png");
+                        lifeIcon = Image.createImage("/res/game/lifeicon.png");
+                        bloodIcon = Image.createImage("/res/game/bloodicon.png");
+                        survivedImage = Image.createImage("/res/game/survived.png");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+
+                    }
+
+                    homeButton = new Button(screenWidth - 43, 2, "/res/menu/homeIcon.png", "/res/menu/homeIcon2.png");
+                    againButton = new Button(60, 215, "/res/again0.png", "/res/again1.png");
+                    menuButton = new Button(96, 260, "/res/menu0.png", "/res/menu1.png");
+                }
+                if (stickImage == null) {
+                    try {
+                        stickImage = Image.createImage("/res/game/stick.png");
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                // resetGame runs after stickImage is loaded because it reads the stick's width.
+                resetGame();
+                break;
+            case 1:
+                // The play clock measures wall-clock time from this moment. Resetting it on every
+                // entry to state 1 keeps time spent paused or on the prompt out of elapsedMs.
+                lastTickMs = System.currentTimeMillis();
+                break;
+
+            case 4:
+                // deathTimer counts game-over frames from zero. The again and menu buttons appear
+                // and respond only after 30 frames, which is about 1.5 s at 50 ms per frame.
+                deathTimer = 0;
+                displayedSeconds = 0;
+                stage=1;
+                break;
+            case 0:
+                // Returning to the menu lays it out again. When compactLayout is set, the layout
+                // includes the continue button.
+                gameScreen.layoutMenu();
+                break;
+        }
+
+
+        state = x;
+    }
+
+    /**
+     * When the canvas is hidden during play, it drops back to the menu in compact layout so the
+     * game can be continued. The ready prompt (state 5) and the menu are left as they are.
+     */
+    protected final void hideNotify() {
+        if (state != 5) {
+            switch (state) {
+                case 1:
+                    pauseGame();
+                    break;
+
+                case 0:
+                    break;
+
+            }
+
+        }
+
+    }
+
+    /**
+     * The sound is restarted only when it is not already playing, so rapid moves never overlap the
+     * clip. The stop, deallocate, realize and prefetch sequence rewinds the player for another
+     * start. Sound errors are swallowed so a missing audio device never stops the game.
+     */
+    private void playHitSound() {
+        if (gameScreen.soundOn) {
+            try {
+                if (hitSound == null) {
+                    hitSound = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Misc-04.wav"), "audio/X-wav");
+                }
+                if (hitSound.getState() != Player.STARTED) {
+                    hitSound.stop();
+                    hitSound.deallocate();
+                    hitSound.realize();
+                    hitSound.prefetch();
+                    hitSound.start();
+                }
+            } catch (Exception e) {
+            }
+        }
+        System.gc();
+    }
+
+    /**
+     * compactLayout is set before setState(0) because layoutMenu reads it to decide whether to
+     * show the continue button.
+     */
+    private void pauseGame() {
+
+        gameScreen.compactLayout = true;
+        setState(0);
+    }
+
+    public final void addLife() {
+        if (lives < 3) {
+            lives++;
+        }
+    }
+    /**
+     * Losing the last life starts gameOverTicks from zero. The loop then switches to the game-over
+     * screen after 11 more frames.
+     */
+    public final void loseLife() {
+        if (midlet.canvas.gameScreen.vibrateOn) {
+            midlet.display.vibrate(300);
+        }
+        if (gameScreen.soundOn) {
+            try {
+                if (beepSound == null) {
+                    beepSound = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-05.wav"), "audio/X-wav");
+                }
+                if (beepSound.getState() != Player.STARTED) {
+                    beepSound.stop();
+                    beepSound.deallocate();
+                    beepSound.realize();
+                    beepSound.prefetch();
+                    ((VolumeControl) beepSound.getControl("VolumeControl")).setLevel(50);
+                    beepSound.start();
+                }
+            } catch (Exception e) {
+            }
+        }
+        System.gc();
+        lives--;
+        // The check is <= rather than == so that extra hits after zero still count as game over.
+        if (lives <= 0) {
+            gameOver = true;
+            gameOverTicks = 0;
+        }
+    }
+
+    public final void tick() {
+    }
+
+    public final void openPlatformLink() {
+        try {
+            String url = null;
+
+            try {
+                url = (String) ((Vector) null).elementAt(1);
+            } catch (Exception e) {
+            }
+
+            // Open URL
+            if (url != null && !url.equals("")) {
+                boolean shouldClose = NinjaMidlet.instance.platformRequest(url);
+                System.out.println("platformRequest - the midlet should be close? " + shouldClose);
+            }
+            return;
+        } catch (Exception e1) {
+            return;
+        }
+    }
+
+    //MAIN GAME LOOP - RUNS ABOUT EVERY 50 MS
+    public final void run() {
+        Thread mythread = Thread.currentThread();
+
+        while (mythread == thread) {
+
+            frameStart = System.currentTimeMillis();
+
+            try {
+            if (NinjaMidlet.instance.canvas.isShown()) {
+
+                frameCounter++;
+                MenuScreen self;
+                GameCanvas lb;
+                ProjectileManager pm;
+
+                int angle, angle2, angle3;
+                int x1, x2, v1, v2, x3, v3;
+                int dir;
+
+                switch (state) {
+                    case 0:// MENU SCREEN UPDATE
+                        self = gameScreen;
+                        switch (self.menuState) {
+                            case 0:// CLOSE MENU TAP SCREEN
+                                // The splash stays up for 60 frames, about 3 s. Paint switches
+                                // from the logo to the background after 40 frames.
+                                if (self.game.frameCounter > 60) {
+                                    self.background = null;
+                                    self.setScreen(1);
+                                }
+                                break;
+
+                        }
+                        break;
+                    case 1:
+                    // GAME SCREEN UPDATE
+                        // Accumulate playtime using wall-clock delta
+                        {
+                            long nowMs = System.currentTimeMillis();
+                            // The elapsed time is added as a delta, so the clock counts real time
+                            // even when frames take longer than 50 ms.
+                            elapsedMs += (int)(nowMs - lastTickMs);
+                            lastTickMs = nowMs;
+                        }
+                        // This splits the playtime. For example, 95000 ms gives minutes 1 and
+                        // seconds 35.
+                        minutes = (elapsedMs / 1000) / 60;
+                        seconds = (elapsedMs / 1000) % 60;
+
+                        lb = this;
+                        // Difficulty rises with playtime. Up to 0:30 is stage 1 (delay 35). Until
+                        // 1:00 is stage 2 (30), the second minute is stage 3 (25), the third is
+                        // stage 4 (25), the fourth is stage 5 (20), and from 4:00 on it is stage 6
+                        // (10).
+                        if((lb.minutes==0) && (lb.seconds<=30)){
+                             lb.stage=1;
+                             lb.spawnDelay=35;
+                          }
+                          else{
+                            if((lb.minutes==0) && (lb.seconds>30))
+                            {
+                             lb.stage=2;
+                             lb.spawnDelay=30;
+                            }
+                            else if(lb.minutes==1)
+                            {
+                             lb.stage=3;
+                             lb.spawnDelay=25;
+                            }else if(lb.minutes==2)
+                            {
+                             lb.stage=4;
+                             lb.spawnDelay=25;
+                            }
+                            else if(lb.minutes==3)
+                            {
+                              lb.stage=5;
+                              lb.spawnDelay=20;
+                            }
+                            else{
+                                lb.stage=6;
+                                lb.spawnDelay=10;
+                            }
+                        }
+
+// segment stages spawn different amounts of projectiles
+                  switch(lb.stage){
+                        case 1:
+                            // The spawn timer counts only while every listed slot flag is true and
+                            // drops to zero otherwise. The next spawn therefore waits a full delay
+                            // after the flags all become true. With delay 35, that is 36 frames,
+                            // about 1.8 s.
+                            if(lb.projectiles.slotA && lb.projectiles.slotB && lb.projectiles.slotC ){
+                            lb.spawnTimer++;
+                            }else{
+                            lb.spawnTimer=0;
+                            }
+                            // randomInRange excludes max, so this yields 0 or 1, picking the
+                            // single or tandem pattern.
+                            lb.randomChoice=lb.randomInRange(0,2);
+                            switch(lb.randomChoice){
+                            case 0:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                            // reset delay
+                            lb.spawnTimer=0;
+                            // create a alone mode projectile obj
+                            angle=lb.randomInRange(0,270);
+                            // The target x is taken from the player's origin offset by (15, 30),
+                            // then moved by up to ±9 pixels so projectiles don't all land on the
+                            // same spot.
+                            x1=(angleBetween( -30,angle,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                            v1=lb.randomInRange(7,10);
+                            pm=lb.projectiles;
+                            pm.spawnPattern(0,false,-30,angle,x1,v1,0,0,0,0,0,0,0,0);
+                            }
+                            break;
+                            case 1:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                             lb.spawnTimer=0;
+                             // create a tandem mode projectile obj
+                              angle=lb.randomInRange(0,270);
+                              x1=(angleBetween( -30,angle,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                              v1=lb.randomInRange(7,10);
+                              angle2=lb.randomInRange(0,270);
+                              x2=(angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                              v2=lb.randomInRange(7,9);
+                              pm=lb.projectiles;
+                              pm.spawnPattern(1,true,-30,angle,x1,v1,255,angle2,x2,v2,0,0,0,0);
+                                    }
+                                    break;
+
+                             }
+                              break;
+                        case 2:
+                           if(lb.projectiles.slotD && lb.projectiles.slotE && lb.projectiles.slotF && lb.projectiles.slotA && lb.projectiles.slotB && lb.projectiles.slotC ){
+                             lb.spawnTimer++;
+                            }
+                           else{
+                              lb.spawnTimer=0;
+                            }
+
+                           // Stage 2 uses only waves. The value 0..2 picks the wave pattern, and
+                           // dir picks its direction flag.
+                           lb.randomChoice=lb.randomInRange(0,3);
+                            switch(lb.randomChoice){
+                                case 0:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                               lb.spawnTimer=0;
+                              v1=lb.randomInRange(6,8);
+                              pm=lb.projectiles;
+                              pm.spawnWave(7,v1,false);
+                               }
+                               break;
+                                case 1:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                               lb.spawnTimer=0;
+                                dir=lb.randomInRange(0,2);
+                                v1=lb.randomInRange(7,9);
+                                if(dir==0){
+                                pm=lb.projectiles;
+                                pm.spawnWave(8,v1,false);
+                                }
+                                else{
+                                pm=lb.projectiles;
+                                pm.spawnWave(8,v1,true);
+                                }
+                               }
+                               break;
+                                case 2:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                                      lb.spawnTimer=0;
+                                        dir=lb.randomInRange(0,2);
+                                        v1=lb.randomInRange(7,9);
+                                        if(dir==0){
+                                        pm=lb.projectiles;
+                                        pm.spawnWave(9,v1,false);
+                                        }
+                                         else{
+                                          pm=lb.projectiles;
+                                          pm.spawnWave(9,v1,true);
+                                            }
+                                       }
+                                break;
+
+                               }
+                            break;
+                        case 3:
+                            if(lb.projectiles.slotA && lb.projectiles.slotB && lb.projectiles.slotC && lb.projectiles.slotD && lb.projectiles.slotE && lb.projectiles.slotF){
+                             lb.spawnTimer++;
+                            }
+                           else{
+                              lb.spawnTimer=0;
+                            }
+
+                           // From stage 3 on, choices 0..2 are aimed patterns and the rest are
+                           // waves. The speed ranges grow with the stage.
+                           lb.randomChoice=lb.randomInRange(0,6);
+                            switch(lb.randomChoice){
+                                case 0:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                 // reset delay
+                                   lb.spawnTimer=0;
+                                   // create a alone mode projectile obj
+                                   angle=lb.randomInRange(0,270);
+                                   x1=(angleBetween( -30,angle,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                   v1=lb.randomInRange(7,10);
+                                   pm=lb.projectiles;
+                                   pm.spawnPattern(0,false,-30,angle,x1,v1,0,0,0,0,0,0,0,0);
+                                        }
+                                    break;
+                                case 1:
+                                 if(lb.spawnTimer>lb.spawnDelay){
+                              // reset delay
+                                 lb.spawnTimer=0;
+                                // create a tandem mode projectile obj
+                                angle=lb.randomInRange(0,270);
+                                x1=(angleBetween( -30,angle,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                v1=lb.randomInRange(7,10);
+                                angle2=lb.randomInRange(0,270);
+                                x2=(angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                v2=lb.randomInRange(7,9);
+                                pm=lb.projectiles;
+                                pm.spawnPattern(1,true,-30,angle,x1,v1,255,angle2,x2,v2,0,0,0,0);
+                                       }
+                                       break;
+                                case 2:
+                                 if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                               lb.spawnTimer=0;
+                               // create a triple mode projectile obj
+                                angle=lb.randomInRange(0,270);
+                                x1=(angleBetween( 255,angle,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                v1=lb.randomInRange(7,10);
+                                angle2=lb.randomInRange(0,270);
+                                x2=(angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                v2=lb.randomInRange(7,9);
+                                angle3=lb.randomInRange(0,270);
+                                // The third projectile reuses angle2, not angle3. angle3 is passed
+                                // only as its own angle argument.
+                                x3=(angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                v3=lb.randomInRange(7,11);
+                                pm=lb.projectiles;
+                                pm.spawnPattern(2,true,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
+                                       }
+                                       break;
+
+                                case 3:
+                                 if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                               lb.spawnTimer=0;
+                                dir=lb.randomInRange(0,2);
+                                v1=lb.randomInRange(9,11);
+                                 if(dir==0){
+                                pm=lb.projectiles;
+                                pm.spawnWave(8,v1,false);
+                                    }
+                                else{
+                                pm=lb.projectiles;
+                                pm.spawnWave(8,v1,true);
+                                    }
+                                        }
+                                  break;
+                                case 4:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                  // reset delay
+                                  lb.spawnTimer=0;
+                                   dir=lb.randomInRange(0,2);
+                                   v1=lb.randomInRange(9,11);
+                                   if(dir==0){
+                                    pm=lb.projectiles;
+                                    pm.spawnWave(9,v1,false);
+                                        }
+                                   else{
+                                   pm=lb.projectiles;
+                                   pm.spawnWave(9,v1,true);
+                                        }
+                                        }
+                                    break;
+                                case 5:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                  // reset delay
+                                  lb.spawnTimer=0;
+                                  v1=lb.randomInRange(9,11);
+                                  pm=lb.projectiles;
+                                  pm.spawnWave(7,v1,true);
+
+                                        }
+                                   break;
+
+                                  }
+                                break;
+                        case 4:
+                            if(lb.projectiles.slotA && lb.projectiles.slotB && lb.projectiles.slotC && lb.projectiles.slotD && lb.projectiles.slotE && lb.projectiles.slotF){
+                             lb.spawnTimer++;
+                            }
+                           else{
+                              lb.spawnTimer=0;
+                            }
+
+                           lb.randomChoice=lb.randomInRange(0,7);
+                            switch(lb.randomChoice){
+                                case 0:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                              // reset delay
+                                 lb.spawnTimer=0;
+                                 // create a alone mode projectile obj
+                                 angle=lb.randomInRange(0,270);
+                                 x1=angleBetween( -30,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                 v1=lb.randomInRange(7,10);
+                                 pm=lb.projectiles;
+                                 pm.spawnPattern(0,false,-30,angle,x1,v1,0,0,0,0,0,0,0,0);
+                                 }
+                                break;
+                                case 1:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                               lb.spawnTimer=0;
+                               // create a tandem mode projectile obj
+                               angle=lb.randomInRange(0,270);
+                               x1=angleBetween( -30,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                               v1=lb.randomInRange(7,10);
+                               angle2=lb.randomInRange(0,270);
+                               x2=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                               v2=lb.randomInRange(7,9);
+                               pm=lb.projectiles;
+                               pm.spawnPattern(1,false,-30,angle,x1,v1,255,angle2,x2,v2,0,0,0,0);
+                               }
+                                break;
+                                case 2:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                               lb.spawnTimer=0;
+                               // create a triple mode projectile obj
+                                angle=lb.randomInRange(0,270);
+                                x1=angleBetween( 255,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                v1=lb.randomInRange(7,10);
+                                angle2=lb.randomInRange(0,270);
+                                x2=angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                v2=lb.randomInRange(7,9);
+                                angle3=lb.randomInRange(0,270);
+                                x3=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                v3=lb.randomInRange(7,9);
+                                pm=lb.projectiles;
+                                pm.spawnPattern(2,true,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
+                                }
+                                break;
+
+                            case 3:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                             // reset delay
+                              lb.spawnTimer=0;
+                              dir=lb.randomInRange(0,2);
+                              v1=lb.randomInRange(10,12);
+                              if(dir==0){
+                                pm=lb.projectiles;
+                                pm.spawnWave(9,v1,false);
+                                        }
+                              else{
+                               pm=lb.projectiles;
+                               pm.spawnWave(9,v1,true);
+                                    }
+                                }
+                                break;
+                            case 4:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                                 // reset delay
+                                  lb.spawnTimer=0;
+                                  dir=lb.randomInRange(0,2);
+                                  v1=lb.randomInRange(11,12);
+                                  if(dir==0){
+                                    pm=lb.projectiles;
+                                    pm.spawnWave(8,v1,false);
+                                            }
+                                  else{
+                                       pm=lb.projectiles;
+                                       pm.spawnWave(8,v1,true);
+                                        }
+                                     }
+                                break;
+                             case 5:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                              // reset delay
+                                lb.spawnTimer=0;
+                                dir=lb.randomInRange(0,2);
+                                  v1=lb.randomInRange(11,14);
+                                  if(dir==0){
+                                pm=lb.projectiles;
+                                pm.spawnWave(7,v1,false);
+                                   }
+                                  else{
+                                   pm=lb.projectiles;
+                                   pm.spawnWave(7,v1,true);
+                                     }
+                                  }
+                                 break;
+                            case 6:
+                                 if(lb.spawnTimer>lb.spawnDelay){
+                              // reset delay
+                              lb.spawnTimer=0;
+                              dir=lb.randomInRange(0,2);
+                              v1=lb.randomInRange(9,12);
+                               if(dir==0){
+                                pm=lb.projectiles;
+                                pm.spawnWave(9,v1,false);
+                                         }
+                                else{
+                                pm=lb.projectiles;
+                                pm.spawnWave(9,v1,true);
+                                    }
+                                   }
+                                 break;
+
+                               }
+                         break;
+                        case 5:
+                            if(lb.projectiles.slotA && lb.projectiles.slotB && lb.projectiles.slotC && lb.projectiles.slotD && lb.projectiles.slotE && lb.projectiles.slotF){
+                             lb.spawnTimer++;
+                            }
+                           else{
+                              lb.spawnTimer=0;
+                            }
+                              lb.randomChoice=lb.randomInRange(0,7);
+                                switch(lb.randomChoice){
+                                    case 0:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                    // reset delay
+                                    lb.spawnTimer=0;
+                                     //create a alone mode projectile obj
+                                    angle=lb.randomInRange(0,270);
+                                    x1=angleBetween(-30,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                    v1=lb.randomInRange(8,12);
+                                    pm=lb.projectiles;
+                                    pm.spawnPattern(0,false,-30,angle,x1,v1,0,0,0,0,0,0,0,0);
+                                    }
+                                   break;
+                                    case 1:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                  // reset delay
+                                  lb.spawnTimer=0;
+                                  // create a tandem mode projectile obj
+                                  angle=lb.randomInRange(0,270);
+                                  x1=angleBetween(-30,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                  v1=lb.randomInRange(8,12);
+                                  angle2=lb.randomInRange(0,270);
+                                  x2=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                  v2=lb.randomInRange(7,9);
+                                  pm=lb.projectiles;
+                                  pm.spawnPattern(1,false,-30,angle,x1,v1,255,angle2,x2,v2,0,0,0,0);
+                                        }
+                                    break;
+                                    case 2:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                   // reset delay
+                                   lb.spawnTimer=0;
+                                   // create a triple mode projectile obj
+                                   angle=lb.randomInRange(0,270);
+                                   x1=angleBetween(255,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                   v1=lb.randomInRange(8,12);
+                                   angle2=lb.randomInRange(0,270);
+                                   x2=angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                   v2=lb.randomInRange(7,9);
+                                   angle3=lb.randomInRange(0,270);
+                                   x3=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                   v3=lb.randomInRange(7,11);
+                                   pm=lb.projectiles;
+                                   pm.spawnPattern(2,false,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
+                                   }
+                                   break;
+
+                                case 3:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                                // reset delay
+                                 lb.spawnTimer=0;
+                                    dir=lb.randomInRange(0,2);
+                                    v1=lb.randomInRange(12,14);
+                                    if(dir==0){
+                                     pm=lb.projectiles;
+                                     pm.spawnWave(7,v1,false);
+                                         }
+                                    else{
+                                    pm=lb.projectiles;
+                                     pm.spawnWave(7,v1,true);
+                                        }
+                                   }
+                                    break;
+                               case 4:
+                                if(lb.spawnTimer>lb.spawnDelay){
+                                // reset delay
+                                 lb.spawnTimer=0;
+                                  dir=lb.randomInRange(0,2);
+                                  v1=lb.randomInRange(12,16);
+                                  if(dir==0){
+                                  pm=lb.projectiles;
+                                  pm.spawnWave(8,v1,false);
+                                            }
+                                 else{
+                                  pm=lb.projectiles;
+                                  pm.spawnWave(8,v1,true);
+                                    }
+                                }
+                                  break;
+                             case 5:
+                             if(lb.spawnTimer>lb.spawnDelay){
+                            // reset delay
+                             lb.spawnTimer=0;
+                              dir=lb.randomInRange(0,2);
+                              v1=lb.randomInRange(12,14);
+                              if(dir==0){
+                               pm=lb.projectiles;
+                               pm.spawnWave(7,v1,false);
+                                    }
+                              else{
+                               pm=lb.projectiles;
+                               pm.spawnWave(7,v1,true);
+                                  }
+                              }
+                            break;
+                          case 6:
+                          if(lb.spawnTimer>lb.spawnDelay){
+                         // reset delay
+                             lb.spawnTimer=0;
+                             dir=lb.randomInRange(0,2);
+                             v1=lb.randomInRange(12,16);
+                              if(dir==0){
+                                pm=lb.projectiles;
+                                pm.spawnWave(9,v1,false);
+                                        }
+                               else{
+                                pm=lb.projectiles;
+                                pm.spawnWave(9,v1,true);
+                                         }
+                                   }
+
+                                  break;
+                                 }
+
+                                    break;
+                        case 6:
+                            if(lb.projectiles.slotA && lb.projectiles.slotB && lb.projectiles.slotC && lb.projectiles.slotD && lb.projectiles.slotE && lb.projectiles.slotF){
+                             lb.spawnTimer++;
+                            }
+                           else{
+                              lb.spawnTimer=0;
+                            }
+                              lb.randomChoice=lb.randomInRange(0,7);
+                                 switch(lb.randomChoice){
+                                    case 0:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                    // reset delay
+                                    lb.spawnTimer=0;
+                                   // create a alone mode projectile obj
+                                    angle=lb.randomInRange(0,270);
+                                    x1=angleBetween(-30,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                    v1=lb.randomInRange(9,12);
+                                    pm=lb.projectiles;
+                                    pm.spawnPattern(0,false,-30,angle,x1,v1,0,0,0,0,0,0,0,0);
+                                    }
+                                    break;
+                                    case 1:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                   // reset delay
+                                   lb.spawnTimer=0;
+                                   // create a tandem mode projectile obj
+                                   angle=lb.randomInRange(0,270);
+                                   x1=angleBetween(-30,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                   v1=lb.randomInRange(9,11);
+                                   angle2=lb.randomInRange(0,270);
+                                   x2=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                   v2=lb.randomInRange(7,9);
+                                   pm=lb.projectiles;
+                                   pm.spawnPattern(1,false,-30,angle,x1,v1,255,angle2,x2,v2,0,0,0,0);
+                                            }
+                                    break;
+                                    case 2:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                    // reset delay
+                                    lb.spawnTimer=0;
+                                    // create a triple mode projectile obj
+                                       angle=lb.randomInRange(0,270);
+                                       x1=angleBetween(255,angle,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                       v1=lb.randomInRange(9,13);
+                                       angle2=lb.randomInRange(0,270);
+                                       x2=angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                       v2=lb.randomInRange(7,9);
+                                       angle3=lb.randomInRange(0,270);
+                                       x3=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                       v3=lb.randomInRange(7,11);
+                                       pm=lb.projectiles;
+                                       pm.spawnPattern(2,false,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
+                                       }
+                                     break;
+                                     case 3:
+                                     if(lb.spawnTimer>lb.spawnDelay){
+                                   // reset delay
+                                    lb.spawnTimer=0;
+                                    dir=lb.randomInRange(0,2);
+                                    v1=lb.randomInRange(12,16);
+                                    if(dir==0){
+                                    pm=lb.projectiles;
+                                     pm.spawnWave(9,v1,false);
+                                       }
+                                    else{
+                                    pm=lb.projectiles;
+                                    pm.spawnWave(9,v1,true);
+                                        }
+                                    }
+                                    break;
+                                 case 4:
+                                    if(lb.spawnTimer>lb.spawnDelay){
+                                   // reset delay
+                                   lb.spawnTimer=0;
+                                    dir=lb.randomInRange(0,2);
+                                    v1=lb.randomInRange(12,16);
+                                    if(dir==0){
+                                    pm=lb.projectiles;
+                                    pm.spawnWave(8,v1,false);
+                                      }
+                                   else{
+                                    pm=lb.projectiles;
+                                    pm.spawnWave(8,v1,true);
+                                         }
+                                    }
+                                   break;
+                              case 5:
+                               if(lb.spawnTimer>lb.spawnDelay){
+                              // reset delay
+                               lb.spawnTimer=0;
+                              dir=lb.randomInRange(0,2);
+                              v1=lb.randomInRange(12,16);
+                                  if(dir==0){
+                                  pm=lb.projectiles;
+                                  pm.spawnWave(8,v1,false);
+                                    }
+                                    else{
+                                     pm=lb.projectiles;
+                                     pm.spawnWave(8,v1,true);
+                                        }
+                                    }
+                              break;
+                           case 6:
+                              if(lb.spawnTimer>lb.spawnDelay){
+                            // reset delay
+                              lb.spawnTimer=0;
+                              dir=lb.randomInRange(0,2);
+                              v1=lb.randomInRange(12,13);
+                              if(dir==0){
+                               pm=lb.projectiles;
+                               pm.spawnWave(7,v1,false);
+                                        }
+                              else{
+                               pm=lb.projectiles;
+                                pm.spawnWave(7,v1,true);
+                                        }
+                                  }
+                               break;
+                             }
+
+                                    break;
+                          }
+
+                lb = this;
+                // The horizontal shake flips direction every second tick and ends once the tick
+                // count passes 4. Both branches move by 1 pixel.
+                if (lb.shakingX) {
+                    lb.shakeXTicks++;
+                    if (lb.shakeXTicks % 2 == 0) {
+                        lb.shakeDirection = !lb.shakeDirection;
+                    }
+                    if (lb.shakeXTicks > 4) {
+                        lb.shakingX = false;
+                    }
+                    if (lb.shakeXTicks < 4) {
+                        if (lb.shakeDirection) {
+                            lb.posX += 1;
+                        } else {
+                            lb.posX -= 1;
+                        }
+                    } else {
+                        if (lb.shakeDirection) {
+                            lb.posX += 1;
+                        } else {
+                            lb.posX -= 1;
+                        }
+                    }
+                } else {
+                    // Outside a shake, the stick snaps back to its rest position, so any drift
+                    // from the shake never builds up.
+                    lb.posX = lb.restX;
+                }
+                // The vertical shake runs for 7 ticks. It moves 2 pixels per tick for the first 3
+                // ticks and 1 pixel after that. shakeDirection is shared with the horizontal
+                // shake.
+                if (lb.shakingY) {
+                    lb.shakeYTicks++;
+                    if (lb.shakeYTicks % 2 == 0) {
+                        lb.shakeDirection = !lb.shakeDirection;
+                    }
+                    if (lb.shakeYTicks > 6) {
+                        lb.shakingY = false;
+                    }
+                    if (lb.shakeYTicks < 4) {
+                        if (lb.shakeDirection) {
+                            lb.posY += 2;
+                        } else {
+                            lb.posY -= 2;
+                        }
+                    } else {
+                        if (lb.shakeDirection) {
+                            lb.posY += 1;
+                        } else {
+                            lb.posY -= 1;
+                        }
+                    }
+                } else {
+                    lb.posY = lb.restY;
+                }
+
+// update the player and the projectiles
+                player.advance();
+                projectiles.update();
+
+                // tracking
+                pm = projectiles;
+                Sprite sprite;
+                // The current frame's sprite and its position are handed to the projectile
+                // manager. In an unknown player state, the sprite is null and the coordinates are
+                // 1000, which is off any screen of the 240x400 design size.
+                switch (player.state) {
+                    case 0:
+                        sprite = player.standingSprites[player.standingFrame];
+                        break;
+                    case 1:
+                        sprite = player.crouchingSprites[player.crouchingFrame];
+                        break;
+                    case 2:
+                        sprite = player.lowJumpSprites[player.lowJumpFrame];
+                        break;
+                    case 3:
+                        sprite = player.spinJumpSprites[player.spinJumpFrame];
+                        break;
+                    case 4:
+                        sprite = player.leftDodgeSprites[player.leftDodgeFrame];
+                        break;
+                    case 5:
+                        sprite = player.rightDodgeSprites[player.rightDodgeFrame];
+                        break;
+                    default:
+                        sprite = null;
+                }
+                switch (player.state) {
+                    case 0:
+                        x1 = player.standingSprites[player.standingFrame].getX();
+                        break;
+                    case 1:
+                        x1 = player.crouchingSprites[player.crouchingFrame].getX();
+                        break;
+                    case 2:
+                        x1 = player.lowJumpSprites[player.lowJumpFrame].getX();
+                        break;
+                    case 3:
+                        x1 = player.spinJumpSprites[player.spinJumpFrame].getX();
+                        break;
+                    case 4:
+                        x1 = player.leftDodgeSprites[player.leftDodgeFrame].getX();
+                        break;
+                    case 5:
+                        x1 = player.rightDodgeSprites[player.rightDodgeFrame].getX();
+                        break;
+                    default:
+                        x1 = 1000;
+                        break;
+
+                }
+                switch (player.state) {
+                    case 0:
+                        v1 = player.standingSprites[player.standingFrame].getY();
+                        break;
+                    case 1:
+                        v1 = player.crouchingSprites[player.crouchingFrame].getY();
+                        break;
+                    case 2:
+                        v1 = player.lowJumpSprites[player.lowJumpFrame].getY();
+                        break;
+                    case 3:
+                        v1 = player.spinJumpSprites[player.spinJumpFrame].getY();
+                        break;
+                    case 4:
+                        v1 = player.leftDodgeSprites[player.leftDodgeFrame].getY();
+                        break;
+                    case 5:
+                        v1 = player.rightDodgeSprites[player.rightDodgeFrame].getY();
+                        break;
+                    default:
+                        v1 = 1000;
+                        break;
+                }
+                pm.trackTarget(sprite, x1, v1);
+
+                // A short pause of 11 frames, about 0.55 s, follows the last hit before the
+                // game-over screen.
+                if (gameOver) {
+                    gameOverTicks++;
+                    if (gameOverTicks > 10) {
+                        setState(4);
+                    }
+                }
+                break;
+
+            case 4: {
+// CONTINUE SCREEN UPDATE
+                deathTimer++;
+
+            }
+            break;
+            case 5: {
+// GAME PREPARING SCREEN UPDATE
+                player.advance();
+
+            }
+            break;
+
+                }
+                repaint();
+                frameTime = System.currentTimeMillis() - frameStart;
+                // Frames are capped at one per 50 ms (20 fps). A frame slower than that starts the
+                // next one immediately.
+                if (frameTime < 50) {
+                    int sleepTime = (int) (50 - frameTime);
+                    Thread.sleep(sleepTime);
+                }
+            }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public final void paint(Graphics g) {
+        // The clip is reset and the whole screen cleared to black before every state draws,
+        // because the help screen changes the font and colour.
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(0x0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+
+        switch (state) {
+            case 0:// DRAW MENU SCREEN
+                try {
+                    MenuScreen self = gameScreen;
+                    g.setFont(self.font);
+                    int menuState = self.menuState; // 0 CLOSE MENU
+
+                    switch (menuState) {
+                        case 0:// CLOSE MENU TAP SCREEN
+                            int bgframeCounter = self.game.frameCounter;
+                            // For the first 40 frames, the logo is centred on white. Anchor 3 is
+                            // HCENTER|VCENTER, and 20 is TOP|LEFT.
+                            if (bgframeCounter < 40) {
+                                g.setColor(0xFFFFFF);
+                                g.fillRect(0, 0, self.screenWidth, self.screenHeight);
+                                g.drawImage(self.menuLogo, self.screenWidth >> 1, self.screenHeight >> 1, 3);
+                            } else {
+                                g.drawImage(self.background, 0, 0, 20);
+                            }
+                            break;
+                        case 1:// MAIN MENU DRAW
+
+                            g.drawImage(self.background, 0, 0, 20);
+                            g.drawImage(self.gameLogo, -10, self.screenHeight - self.gameLogo.getHeight(), 20);// game logo
+                            if (self.compactLayout) {
+                                self.continueButton.paint(g);
+                            }
+                            self.playButton.paint(g);
+                            self.optionButton.paint(g);
+                            self.helpButton.paint(g);
+                            self.aboutButton.paint(g);
+                            self.exitButton.paint(g);
+                            break;
+                        case 3:// OPTIONS MENU DRAW
+                            g.drawImage(self.background, 0, 0, 20);
+                            g.drawImage(self.optionTopImage, 120 - (self.optionTopImage.getWidth() >> 1), 62, 20);
+                            g.drawImage(self.gameLogo, -10, self.screenHeight - self.gameLogo.getHeight(), 20); // game logo
+                            if (self.soundOn) {
+                                self.soundOnButton.paint(g);
+                            } else {
+                                self.soundOffButton.paint(g);
+                            }
+                            if (self.vibrateOn) {
+                                self.vibrateOnButton.paint(g);
+                            } else {
+                                self.vibrateOffButton.paint(g);
+                            }
+                            self.homeButton.paint(g);
+                            break;
+                        case 4:// HELP MENU DRAW
+                            g.drawImage(self.background, 0, 0, 20);
+                            g.drawImage(self.helpTextImage, (self.screenWidth >> 1) - (self.helpTextImage.getWidth() >> 1), 70, 20);
+                            g.setFont(Fonts.textFont);
+                            g.setColor(0, 0, 0);
+                            g.setClip(0, 0, self.screenWidth, self.screenHeight);
+                            self.homeButton.paint(g);
+                            break;
+                        case 5:// ABOUT MENU DRAW
+                            g.drawImage(self.background, 0, 0, 20);
+                            g.drawImage(self.aboutLogo, 120 - (self.aboutLogo.getWidth() >> 1), 80, 20);
+                            self.homeButton.paint(g);
+                            break;
+                        case 8:
+                            g.drawImage(self.background, 0, 0, 20);
+                            g.drawImage(self.gameLogo, 0, self.screenHeight - self.gameLogo.getHeight(), 20);
+                            self.homeButton.paint(g);
+                            break;
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            case 1:// IN-GAME SCREEN DRAW
+            case 5:// PLAY GAME SCREEN DRAW
+
+                // States 1 and 5 share the same scene. Only the HUD and the prompt differ between
+                // them.
+                g.drawImage(menuBackground, 0, 0, 20);// BACKGROUND GAME WALL
+                g.drawImage(stickImage, posX, posY, 20);// BACKGROUND STICK
+
+                Player2 p = player;
+                Graphics lh = g;
+                switch (p.state) {  // ANIMATED PLAYER
+                    case 0:
+                        p.standingSprites[p.standingFrame].paint(lh);
+                        break;
+                    case 1:
+                        p.crouchingSprites[p.crouchingFrame].paint(lh);
+                        break;
+                    case 2:
+                        p.lowJumpSprites[p.lowJumpFrame].paint(lh);
+                        break;
+                    case 3:
+                        p.spinJumpSprites[p.spinJumpFrame].paint(lh);
+                        break;
+                    case 4:
+                        p.leftDodgeSprites[p.leftDodgeFrame].paint(lh);
+                        break;
+                    case 5:
+                        p.rightDodgeSprites[p.rightDodgeFrame].paint(lh);
+                        break;
+                }
+
+                // draw projectiles, UI
+                projectiles.paint(g);
+                if (state != 5) {
+                    Graphics gr = g;
+                    GameCanvas f = this;
+                    gr.drawImage(f.timeIcon, 5, 8, 20);
+                    // Seconds are printed without padding, so 1:05 shows as "1:5".
+                    f.textRenderer.drawSmallScore("" + f.minutes + ":" + f.seconds, gr, 9 + f.timeIcon.getWidth());
+                    // Three HUD slots are drawn, 23 pixels apart. Remaining lives show the life
+                    // icon, and lost ones show the blood icon.
+                    for (int i = 0; i < 3; i++) {
+                        if (i < f.lives) {
+                            gr.drawImage(f.lifeIcon, 70 + (i * 23), 7, 20);
+                        } else {
+                            gr.drawImage(f.bloodIcon, 70 + (i * 23), 7, 20);
+                        }
+                    }
+                }
+                homeButton.paint(g);
+                if (state == 5) {
+                    // The prompt is centred at the design size, 240x400, and not at the real
+                    // screen size. With those values it sits at (120, 140).
+                    g.drawImage(promptImage, designWidth >> 1, (designHeight >> 1) - 60, 3);
+                }
+                break;
+            case 4:// GAME OVER DRAW
+                g.drawImage(menuBackground, 0, 0, 20);// BACKGROUND GAME WALL
+                if (gameOver) {
+                    // For the first 30 frames the score counts up. Each paint adds one to
+                    // displayedSeconds until it reaches seconds, so the count-up speed depends on
+                    // the repaint rate.
+                    if (deathTimer < 31) {
+                        g.drawImage(loseImage, 120 - (loseImage.getWidth() >> 1), 86, 20);
+                        // The width of the "survived" line is estimated as the image width plus
+                        // 16, plus 11 pixels per digit. This centres the line on x 120. For
+                        // example, 3:42 adds 33 pixels for its three digits.
+                        int sh = survivedImage.getWidth() + 16 + ((Integer.toString(minutes).length() * 11) + (Integer.toString(displayedSeconds).length() * 11));
+                        g.drawImage(survivedImage, 120 - (sh >> 1), 152, 20);
+                        if (displayedSeconds < seconds) {
+                            displayedSeconds++;
+                        }
+                        textRenderer.drawLargeScore("" + minutes + ":" + displayedSeconds, g, (120 - (sh >> 1)) + survivedImage.getWidth() + 3);
+                    } else {
+                        g.drawImage(loseImage, 120 - (loseImage.getWidth() >> 1), 86, 20);
+                        int sh = survivedImage.getWidth() + 16 + ((Integer.toString(minutes).length() * 11) + (Integer.toString(displayedSeconds).length() * 11));
+                        g.drawImage(survivedImage, 120 - (sh >> 1), 152, 20);
+                        textRenderer.drawLargeScore("" + minutes + ":" + seconds, g, (120 - (sh >> 1)) + survivedImage.getWidth() + 3);
+                        againButton.paint(g);
+                        menuButton.paint(g);
+                    }
+                }
+                break;
+        }
+
+        g.setColor(0x0);
+
+    }
+
+    /**
+     * Only 7 and 22, as absolute values, toggle the paused flag. Keys 6 and 21 do nothing.
+     * Direction and fire actions are mapped onto number keys 2, 4, 5, 6 and 8, and the loop then
+     * meets the number-key checks and returns.
+     */
+    protected final void keyPressed(int keyCode) {  // SOFT KEYS 7/22 TOGGLE THE PAUSE FLAG
+        while (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 21) {
+            if (Math.abs(keyCode) != 7 && Math.abs(keyCode) != 22) {
+                if (keyCode == 50) {
+                    return;
+                }
+                if (keyCode == 52) {
+                    return;
+                }
+                if (keyCode == 53) {
+                    return;
+                }
+                if (keyCode == 54) {
+                    return;
+                }
+                if (keyCode == 56) {
+                    return;
+                }
+                if (keyCode == 42) {
+                    return;
+                }
+                if (keyCode == 35) {
+                    return;
+                }
+                // map game actions onto number keys
+                switch (getGameAction(keyCode)) {
+                    case 1:
+                        keyCode = 50;
+                        continue;
+                    case 2:
+                        keyCode = 52;
+                        continue;
+                    case 5:
+                        keyCode = 54;
+                        continue;
+                    case 6:
+                        keyCode = 56;
+                        continue;
+                    case 8:
+                        keyCode = 53;
+                        continue;
+                    default:
+                        return;
+                }
+            }
+            paused = !paused;
+            return;
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+    }
+
+    protected final void keyRepeated(int keyCode) {
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        MenuScreen self;
+        switch (state) {
+            case 0:// PRESSED MENU SCREEN
+                self = gameScreen;
+                boolean flag = false;
+                switch (self.menuState) {
+                    case 1:// PRESSED MAIN MENU
+                        if (self.compactLayout) {
+                            // The continue button is checked first and only in compact layout.
+                            // Each later button is tested only if the earlier ones missed, so one
+                            // press highlights at most one button.
+                            flag = self.continueButton.handlePress(x, y);
+                            if (flag) {
+                                self.selectedIndex = 0;
+                            }
+                        }
+                        if (!flag) {
+                            flag = self.playButton.handlePress(x, y);
+                            if (flag) {
+                                self.selectedIndex = 1;
+                            } else {
+                                flag = self.optionButton.handlePress(x, y);
+                                if (flag) {
+                                    self.selectedIndex = 2;
+                                } else {
+                                    flag = self.helpButton.handlePress(x, y);
+                                    if (flag) {
+                                        self.selectedIndex = 3;
+                                    } else {
+                                        flag = self.aboutButton.handlePress(x, y);
+                                        if (flag) {
+                                            self.selectedIndex = 4;
+                                        } else {
+                                            flag = self.exitButton.handlePress(x, y);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 3:// PRESSED OPTIONS MENU
+
+                        if (self.soundOn) {
+                            self.soundOnButton.handlePress(x, y);
+                        } else {
+                            self.soundOffButton.handlePress(x, y);
+                        }
+                        if (self.vibrateOn) {
+                            flag = self.vibrateOnButton.handlePress(x, y);
+                        } else {
+                            flag = self.vibrateOffButton.handlePress(x, y);
+                        }
+                        if (!flag) {
+                            flag = self.homeButton.handlePress(x, y);
+                        }
+                        break;
+                    case 4:// PRESSED HELP MENU
+                        flag = self.backButton.handlePress(x, y);
+                        if (!flag) {
+                            flag = self.homeButton.handlePress(x, y);
+                        }
+                        break;
+                    case 5:// PRESSED ABOUT MENU
+                        flag = self.homeButton.handlePress(x, y);
+                        break;
+                }
+                if (!flag) {
+                    GameCanvas k = self.game;
+                    int iyy = y;
+                    int ixx = x;
+                    GameCanvas lb = k;
+                }
+                break;
+            case 1:
+                // A press on the home button does not start a swipe. Otherwise the swipe origin is
+                // stored and the distance cleared, so a tap with no drag counts as distance 0.
+                if (!homeButton.handlePress(x, y)) {
+                    swipeDistance = 0;
+                    swipeAngle = 0;
+                    touchStartX = x;
+                    touchStartY = y;
+                }
+                break;
+            case 4:// PRESSED CONTINUE SCREEN
+                // Buttons respond only after 30 frames, matching the frame at which paint starts
+                // drawing them.
+                if (deathTimer > 30) {
+                    againButton.handlePress(x, y);
+                    menuButton.handlePress(x, y);
+                    homeButton.handlePress(x, y);
+                }
+                break;
+        }
+
+        if (state != 1 && state != 5) {
+            int n = y;
+            int n2 = x;
+            GameCanvas gameCanvas = this;
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+
+        MenuScreen self;
+        boolean flag;
+        GameCanvas lb;
+        switch (state) {
+            case 0:// PRESSED MENU SCREEN
+                self = gameScreen;
+                flag = false;
+                switch (self.menuState) {
+                    case 1:// PRESSED MAIN MENU
+                        // Exit is tested first. On release it leaves the app without checking the
+                        // other buttons.
+                        flag = self.exitButton.handleRelease(x, y);
+                        if (flag) {
+                            self.selectedIndex = 6;
+                            self.game.midlet.exitGame();
+                        } else {
+                            if (self.compactLayout) {
+                                flag = self.continueButton.handleRelease(x, y);
+                                if (flag) {
+                                    self.selectedIndex = 0;
+                                    self.activateSelected();
+                                }
+                            }
+                            if (!flag) {
+                                flag = self.playButton.handleRelease(x, y);
+                                if (flag) {
+                                    self.selectedIndex = 1;
+                                    self.activateSelected();
+                                } else {
+                                    flag = self.optionButton.handleRelease(x, y);
+                                    if (flag) {
+                                        self.selectedIndex = 2;
+                                        self.activateSelected();
+                                    } else {
+                                        flag = self.helpButton.handleRelease(x, y);
+                                        if (flag) {
+                                            self.selectedIndex = 3;
+                                            self.activateSelected();
+                                        } else {
+                                            flag = self.aboutButton.handleRelease(x, y);
+                                            if (flag) {
+                                                self.selectedIndex = 4;
+                                                self.activateSelected();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 2:// PRESSED HOME MENU
+                        flag = self.homeButton.handleRelease(x, y);
+                        if (flag) {
+                            self.menuState = 1;
+                        }
+                        break;
+                    case 3:// PRESSED OPTIONS MENU
+                        if (self.soundOn) {
+                            if (self.soundOnButton.handleRelease(x, y)) {
+                                self.soundOn = false;
+                            }
+                        } else if (self.soundOffButton.handleRelease(x, y)) {
+                            self.soundOn = true;
+                        }
+                        if (self.vibrateOn) {
+                            flag = self.vibrateOnButton.handleRelease(x, y);
+                            if (flag) {
+                                self.vibrateOn = false;
+                            }
+                        } else {
+                            flag = self.vibrateOffButton.handleRelease(x, y);
+                            if (flag) {
+                                self.vibrateOn = true;
+                            }
+                        }
+                        if (!flag) {
+                            flag = self.homeButton.handleRelease(x, y);
+                            if (flag) {
+                                // Options are stored only when leaving through the home button.
+                                // Toggling sound or vibration alone does not save them.
+                                self.storeOptions();
+                                self.menuState = 1;
+                            }
+                        }
+                        break;
+                    case 4:// PRESSED HELP MENU
+                        flag = self.homeButton.handleRelease(x, y);
+                        if (flag) {
+                            self.menuState = 1;
+                        } else {
+                            self.backButton.handleRelease(x, y);
+                        }
+                        break;
+                    case 5:// PRESSED ABOUT MENU
+                        flag = self.homeButton.handleRelease(x, y);
+                        if (flag) {
+                            self.menuState = 1;
+                        }
+                        break;
+                }
+                if (!flag) {
+                    GameCanvas k = self.game;
+                    int iyy = y;
+                    int ixx = x;
+                    lb = k;
+                }
+                break;
+            case 1:
+                // During play, releasing on the home button pauses the game instead of treating
+                // the touch as a move.
+                if (homeButton.handleRelease(x, y)) {
+                    pauseGame();
+                    break;
+                }
+                // A drag of more than 25 pixels is a swipe. Anything shorter is a tap, which
+                // triggers the low jump below.
+                if (swipeDistance > 25) {
+                    lb = this;
+                    lb.swipeDirection = -1;
+                    // Angles run clockwise from +x with y growing down. For example, a drag of
+                    // (+100, +50) gives about 27°, which counts as right.
+                    lb.swipeAngle = angleBetween(lb.touchStartX, lb.touchStartY, lb.touchX, lb.touchY);
+                    lb.swipeDistance = rayLength(lb.touchStartX, lb.touchStartY, lb.touchX, lb.touchY, lb.swipeAngle);
+                    // The mapping is: under 45 or over 315 is right (1), 46..135 is down (3),
+                    // 136..225 is left (0), and 226..315 is up (2). An angle of exactly 45 matches
+                    // no branch, so swipeDirection stays -1 and the swipe is ignored.
+                    if (lb.swipeAngle > 315) {
+                        lb.swipeDirection = 1;
+                    } else if (lb.swipeAngle < 45) {
+                        lb.swipeDirection = 1;
+                    } else if (lb.swipeAngle > 45 && lb.swipeAngle <= 135) {
+                        lb.swipeDirection = 3;
+                    } else if (lb.swipeAngle > 135 && lb.swipeAngle <= 225) {
+                        lb.swipeDirection = 0;
+                    } else if (lb.swipeAngle > 225 && lb.swipeAngle <= 315) {
+                        lb.swipeDirection = 2;
+                    }
+                    switch (lb.swipeDirection) {
+                        case 0:
+                            // Moves start only from standing, or from crouching for the jumps, so
+                            // a move never interrupts another one. Dodges shake the stick
+                            // sideways, and jumps shake it vertically.
+                            if(lb.player.state==0){
+                                lb.player.setState(4);
+                                lb.shakingX=true;
+                                lb.shakeXTicks=0;
+                                lb.shakeDirection=false;
+                                lb.playHitSound();
+                               }
+                            break;
+                        case 1:
+                            if(lb.player.state==0){
+                                lb.player.setState(5);
+                                lb.shakingX=true;
+                                lb.shakeXTicks=0;
+                                lb.shakeDirection=false;
+                                lb.playHitSound();
+                               }
+                            break;
+                        case 2:
+                            if(lb.player.state==0 || lb.player.state==1){
+                                lb.player.setState(3);
+                                lb.shakingY=true;
+                                lb.shakeYTicks=0;
+                                lb.midlet.onPlayerMove();
+                                lb.shakeDirection=false;
+                                lb.playHitSound();
+                               }
+                            break;
+                        case 3:
+                            if(lb.player.state==0){
+                                lb.player.setState(1);
+                                lb.midlet.onPlayerMove();
+                                lb.playHitSound();
+                               }
+                            break;
+                    }
+                }else{
+                   if(player.state==0 || player.state==1){
+                                 player.setState(2);
+                                 midlet.onPlayerMove();
+                                 shakingY=true;
+                                 shakeYTicks=0;
+                                 shakeDirection=false;
+                                 playHitSound();
+                            }
+                }
+            break;
+
+
+
+            case 4:// PRESSED CONTINUE GAME SCREEN
+                if (gameOver && deathTimer > 30) {
+                    if (againButton.handleRelease(x, y)) {
+                        // "Again" goes through the ready prompt (state 5), which resets the game.
+                        // "Menu" first releases both sound players and leaves compact layout off,
+                        // so the menu offers no continue.
+                        setState(5);
+                    } else if (menuButton.handleRelease(x, y)) {
+                        lb = this;
+                        lb.gameScreen.compactLayout = false;
+                        try {
+                            if (lb.hitSound != null) {
+                                lb.hitSound.stop();
+                                lb.hitSound.deallocate();
+                            }
+                            if (lb.beepSound != null) {
+                                lb.beepSound.stop();
+                                lb.beepSound.deallocate();
+                            }
+                        } catch (Exception e) {
+                        }
+                        System.gc();
+                        lb.setState(0);
+                    }
+                }
+                break;
+            case 5:
+                // Any release on the ready prompt starts play. setState(1) restarts the wall clock
+                // at that moment.
+                setState(1);
+                break;
+
+        }
+        if (state != 1 && state != 5) {
+            int n = y;
+            int n2 = x;
+            lb = this;
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        int sDistance;
+        int swipeAngle;
+        switch (state) {
+            case 0:
+                return;
+            case 1:// TRACK SWIPE (HOME BUTTON PAUSES GAME)
+                // Dragging over the home button pauses the game, just as releasing on it does.
+                if (homeButton.handleRelease(x, y)) {
+                    pauseGame();
+                    return;
+                }
+                touchX = x;
+                touchY = y;
+                // The swipe distance is recomputed on each drag event from the stored start point,
+                // so the release test sees the last dragged position.
+                swipeAngle = angleBetween(touchStartX, touchStartY, touchX, touchY);
+                sDistance = rayLength(touchStartX, touchStartY, touchX, touchY, swipeAngle);
+                this.swipeDistance = sDistance;
+                break;
+        }
+    }
+
+    /**
+     * Returns a value from min up to, but not including, max. For example, randomInRange(7,10)
+     * gives 7, 8 or 9. max must be greater than min, or the modulo divides by zero.
+     */
+    private int randomInRange(int min, int max) {
+        return min + (Math.abs(random.nextInt()) % (max - min));
+    }
+
+    /**
+     * The angle is in degrees. Angles outside 0..360 are wrapped first, and 360 itself is kept.
+     * The index is then folded into the 0..90 table with a sign per quadrant. For example, 30
+     * returns cosTable[30], which is 8192.
+     */
+    private static int cosLookup(int angle) {
+        if (angle < 0) {
+            angle = (angle % 360) + 360;
+        } else if (angle > 360) {
+            angle = angle % 360;
+        }
+
+        if (angle < 91) {
+            return (int) cosTable[angle];
+        }
+        if (angle < 181) {
+            return (int) cosTable[180 - angle];
+        }
+        if (angle < 271) {
+            return -(int) cosTable[angle - 180];
+        }
+        return -(int) cosTable[360 - angle];
+    }
+
+    private static int rayLength(int startX, int startY, int endX, int endY, int angleVal) {
+
+        int lengthLong;
+        int n;
+        int r5;
+
+        int cos_value;
+        // r5 is the quadrant centred on the axes. Values 0 and 2 are within 45° of horizontal and
+        // use the x difference, and the others use the y difference. A zero table value is
+        // replaced by 1 to avoid dividing by zero.
+        r5 = (angleVal + 45) % 360 / 90;
+        lengthLong = 0;
+        if (r5 != 0 && r5 != 2) {
+            n = endY - startY << 14;
+            cos_value = cosLookup(angleVal);
+            if (cos_value == 0) {
+                cos_value = 1;
+            }
+            lengthLong = Math.abs(n / cos_value);
+
+        } else {
+            // The difference is shifted left by 14 so that dividing by a table value up to 16384
+            // gives pixels. For example, at angle 0 with dx 40: (40 << 14) / cosLookup(90) =
+            // 655360 / 16384 = 40.
+            n = endX - startX << 14;
+            cos_value = cosLookup(90 - angleVal);
+            if (cos_value == 0) {
+                cos_value = 1;
+            }
+            lengthLong = Math.abs(n / cos_value);
+        }
+        return lengthLong;
+    }
+
+    /**
+     * Returns 0..360 degrees, clockwise from +x, for screen coordinates with y down. A zero-length
+     * vector returns 0.
+     */
+    private static int angleBetween(int startX, int startY, int endX, int endY) {
+
+        int x = Math.abs(endX - startX);
+        int y = Math.abs(endY - startY);
+        int tanVal = 0;
+        // The smaller side is divided by the larger, scaled by 1024, so tanVal stays within
+        // 0..1024 and the table index is the angle within one octant.
+        if (x != 0 && y != 0) {
+            if (x >= y) {
+                tanVal = (y << 10) / x;
+            } else {
+                tanVal = (x << 10) / y;
+            }
+        }
+        int angle = 0;
+
+        switch (tanVal) {
+            case 1024:
+                angle = 45;
+                break;
+            case 0:
+                angle = tanVal;
+                break;
+            default:
+                // start the table scan near the matching octant
+                if (tanVal < 181) {
+                    angle = 1;
+                } else if (tanVal < 353) {
+                    angle = 10;
+                } else if (tanVal < 544) {
+                    angle = 19;
+                } else if (tanVal < 772) {
+                    angle = 28;
+                } else {
+                    angle = 37;
+                }
+                while (tanVal > atanTable[angle]) {
+                    ++angle;
+                }
+                break;
+        }
+        // The octant angle is mirrored into the right quadrant. If x is the shorter side, the
+        // angle comes from 90. A leftward vector reflects it about 180, and an upward vector about
+        // 360.
+        int result = (x >= y) ? angle : (90 - angle);
+        if (endX < startX) {
+            result = 180 - result;
+        }
+        if (endY < startY) {
+            result = 360 - result;
+        }
+        return result;
+    }
+}
