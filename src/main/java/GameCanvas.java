@@ -366,6 +366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void tick() {
+        repaint();
     }
 
     public final void openPlatformLink() {
@@ -628,9 +629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 x2=(angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
                                 v2=lb.randomInRange(7,9);
                                 angle3=lb.randomInRange(0,270);
-                                // The third projectile reuses angle2, not angle3. angle3 is passed
-                                // only as its own angle argument.
-                                x3=(angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
+                                x3=(angleBetween(255,angle3,lb.player.originX+15,lb.player.originY+30))+lb.randomInRange(-10,10);
                                 v3=lb.randomInRange(7,11);
                                 pm=lb.projectiles;
                                 pm.spawnPattern(2,true,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
@@ -731,7 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 x2=angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
                                 v2=lb.randomInRange(7,9);
                                 angle3=lb.randomInRange(0,270);
-                                x3=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                x3=angleBetween(255,angle3,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
                                 v3=lb.randomInRange(7,9);
                                 pm=lb.projectiles;
                                 pm.spawnPattern(2,true,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
@@ -853,7 +852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                    x2=angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
                                    v2=lb.randomInRange(7,9);
                                    angle3=lb.randomInRange(0,270);
-                                   x3=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                   x3=angleBetween(255,angle3,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
                                    v3=lb.randomInRange(7,11);
                                    pm=lb.projectiles;
                                    pm.spawnPattern(2,false,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
@@ -976,7 +975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                        x2=angleBetween(-30,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
                                        v2=lb.randomInRange(7,9);
                                        angle3=lb.randomInRange(0,270);
-                                       x3=angleBetween(255,angle2,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
+                                       x3=angleBetween(255,angle3,lb.player.originX+15,lb.player.originY+30)+lb.randomInRange(-10,10);
                                        v3=lb.randomInRange(7,11);
                                        pm=lb.projectiles;
                                        pm.spawnPattern(2,false,255,angle,x1,v1,-30,angle2,x2,v2,255,angle3,x3,v3);
@@ -1828,7 +1827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The index is then folded into the 0..90 table with a sign per quadrant. For example, 30
      * returns cosTable[30], which is 8192.
      */
-    private static int cosLookup(int angle) {
+    static int cosLookup(int angle) {
         if (angle < 0) {
             angle = (angle % 360) + 360;
         } else if (angle > 360) {

@@ -83,6 +83,37 @@ public final class MenuScreen {
 		}
 	}
 
+	/**
+	 * Saves soundOn and vibrateOn over record 1, in the order the constructor reads them.
+	 */
+	public final void storeOptions() {
+		try {
+			settingsStore = RecordStore.openRecordStore("Settings", true);
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream(60);
+			DataOutputStream outputStream = new DataOutputStream(byteStream);
+			outputStream.writeBoolean(soundOn);
+			outputStream.writeBoolean(vibrateOn);
+			outputStream.close();
+			byte[] array = byteStream.toByteArray();
+			settingsStore.setRecord(1, array, 0, array.length);
+			settingsStore.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Releases the menu images that layoutMenu and setScreen load again when the menu comes back.
+	 * helpTextImage stays, since the help screen loads it only once.
+	 */
+	public final void clearMenuForGame() {
+		background = null;
+		gameLogo = null;
+		optionTopImage = null;
+		menuLogo = null;
+		aboutLogo = null;
+	}
+
 	public final void loadLogos() {
 		try {
 			menuLogo = Image.createImage("/res/menu/logo.png");
