@@ -16,9 +16,9 @@ public final class ProjectileManager {
 	private GameCanvas game;
 	private int anchorX;
 	private int anchorY;
-	private FlyingItem lifeBoost;
+	FlyingItem lifeBoost;
 
-	private Sprite projectileSprites[];
+	Sprite projectileSprites[];
 	private int startX[];
 	private int startY[];
 	private int heading[];

@@ -1,0 +1,94 @@
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+	@Test
+	public void clockRunsOnlyDuringPlayAndHomePauses() throws Exception {
+		Host.play();
+		assertEquals(1, Host.state());
+		waitForElapsed(1000);
+		Host.click((Button) Host.get(Host.canvas, "homeButton"));
+		assertEquals(0, Host.state());
+		assertTrue(Host.canvas.gameScreen.compactLayout);
+		int paused = elapsed();
+		Thread.sleep(2000);
+		Host.click(Host.canvas.gameScreen.continueButton);
+		assertEquals(5, Host.state());
+		Host.touch(120, 200, 120, 200);
+		assertEquals(1, Host.state());
+		assertTrue(elapsed() - paused < 1000);
+
+		Host.canvas.hideNotify();
+		assertEquals(0, Host.state());
+		assertTrue(Host.canvas.gameScreen.compactLayout);
+	}
+
+	@Test
+	public void swipesAndTapMoveTheFigure() throws Exception {
+		Host.play();
+		Player2 player = Host.canvas.player;
+		int[][] moves = { { 60, 200, 4 }, { 180, 200, 5 }, { 120, 140, 3 }, { 120, 260, 1 }, { 120, 200, 2 } };
+		for (int i = 0; i < moves.length; i++) {
+			player.setState(0);
+			Host.touch(120, 200, moves[i][0], moves[i][1]);
+			assertEquals(moves[i][2], player.state);
+		}
+		Host.click((Button) Host.get(Host.canvas, "homeButton"));
+	}
+
+	@Test
+	public void hitsCostLivesUntilGameOverOffersAgainAndMenu() throws Exception {
+		Host.play();
+		ProjectileManager projectiles = (ProjectileManager) Host.get(Host.canvas, "projectiles");
+		int y = Host.canvas.player.originY + 30;
+		projectiles.spawnPattern(0, false, -30, y, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0);
+		waitForLives(2);
+		assertTrue(projectiles.slotA);
+		projectiles.spawnPattern(1, false, -30, y, 0, 10, -30, y, 0, 10, 0, 0, 0, 0);
+		Host.waitForState(4);
+		waitForDeathTimer();
+		Host.click((Button) Host.get(Host.canvas, "againButton"));
+		assertEquals(5, Host.state());
+		assertEquals(3, Host.get(Host.canvas, "lives"));
+
+		Host.touch(120, 200, 120, 200);
+		projectiles.spawnPattern(2, false, -30, y, 0, 10, 255, y, 180, 10, -30, y, 0, 10);
+		Host.waitForState(4);
+		waitForDeathTimer();
+		Host.click((Button) Host.get(Host.canvas, "menuButton"));
+		assertEquals(0, Host.state());
+		assertFalse(Host.canvas.gameScreen.compactLayout);
+	}
+
+	private static int elapsed() throws Exception {
+		return ((Integer) Host.get(Host.canvas, "elapsedMs")).intValue();
+	}
+
+	private static void waitForElapsed(final int ms) throws Exception {
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return elapsed() >= ms;
+			}
+		});
+	}
+
+	private static void waitForLives(final int lives) throws Exception {
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Host.get(Host.canvas, "lives").equals(Integer.valueOf(lives));
+			}
+		});
+	}
+
+	private static void waitForDeathTimer() throws Exception {
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Integer) Host.get(Host.canvas, "deathTimer")).intValue() > 30;
+			}
+		});
+	}
+}
