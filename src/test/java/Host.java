@@ -14,11 +14,7 @@ final class Host {
 	static GameCanvas start() throws Exception {
 		if (canvas == null) {
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "400", "NinjaMidlet" });
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return NinjaMidlet.instance != null && NinjaMidlet.instance.canvas != null;
-				}
-			});
+			waitFor(() -> NinjaMidlet.instance != null && NinjaMidlet.instance.canvas != null);
 			canvas = NinjaMidlet.instance.canvas;
 		}
 		return canvas;
@@ -27,11 +23,7 @@ final class Host {
 	/** Waits until the splash has given way to the main menu. */
 	static MenuScreen mainMenu() throws Exception {
 		start();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return state() == 0 && canvas.gameScreen.menuState == 1;
-			}
-		});
+		waitFor(() -> state() == 0 && canvas.gameScreen.menuState == 1);
 		return canvas.gameScreen;
 	}
 
@@ -45,12 +37,8 @@ final class Host {
 		return ((Integer) get(canvas, "state")).intValue();
 	}
 
-	static void waitForState(final int state) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return state() == state;
-			}
-		});
+	static void waitForState(int state) throws Exception {
+		waitFor(() -> state() == state);
 	}
 
 	static void click(Button button) {

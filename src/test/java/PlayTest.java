@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class PlayTest {
@@ -10,7 +8,7 @@ public class PlayTest {
 	public void clockRunsOnlyDuringPlayAndHomePauses() throws Exception {
 		Host.play();
 		assertEquals(1, Host.state());
-		waitForElapsed(1000);
+		Host.waitFor(() -> elapsed() >= 1000);
 		Host.click((Button) Host.get(Host.canvas, "homeButton"));
 		assertEquals(0, Host.state());
 		assertTrue(Host.canvas.gameScreen.compactLayout);
@@ -46,11 +44,11 @@ public class PlayTest {
 		ProjectileManager projectiles = (ProjectileManager) Host.get(Host.canvas, "projectiles");
 		int y = Host.canvas.player.originY + 30;
 		projectiles.spawnPattern(0, false, -30, y, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0);
-		waitForLives(2);
+		Host.waitFor(() -> Host.get(Host.canvas, "lives").equals(2));
 		assertTrue(projectiles.slotA);
 		projectiles.spawnPattern(1, false, -30, y, 0, 10, -30, y, 0, 10, 0, 0, 0, 0);
 		Host.waitForState(4);
-		waitForDeathTimer();
+		Host.waitFor(() -> (Integer) Host.get(Host.canvas, "deathTimer") > 30);
 		Host.click((Button) Host.get(Host.canvas, "againButton"));
 		assertEquals(5, Host.state());
 		assertEquals(3, Host.get(Host.canvas, "lives"));
@@ -58,7 +56,7 @@ public class PlayTest {
 		Host.touch(120, 200, 120, 200);
 		projectiles.spawnPattern(2, false, -30, y, 0, 10, 255, y, 180, 10, -30, y, 0, 10);
 		Host.waitForState(4);
-		waitForDeathTimer();
+		Host.waitFor(() -> (Integer) Host.get(Host.canvas, "deathTimer") > 30);
 		Host.click((Button) Host.get(Host.canvas, "menuButton"));
 		assertEquals(0, Host.state());
 		assertFalse(Host.canvas.gameScreen.compactLayout);
@@ -66,29 +64,5 @@ public class PlayTest {
 
 	private static int elapsed() throws Exception {
 		return ((Integer) Host.get(Host.canvas, "elapsedMs")).intValue();
-	}
-
-	private static void waitForElapsed(final int ms) throws Exception {
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return elapsed() >= ms;
-			}
-		});
-	}
-
-	private static void waitForLives(final int lives) throws Exception {
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return Host.get(Host.canvas, "lives").equals(Integer.valueOf(lives));
-			}
-		});
-	}
-
-	private static void waitForDeathTimer() throws Exception {
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ((Integer) Host.get(Host.canvas, "deathTimer")).intValue() > 30;
-			}
-		});
 	}
 }
