@@ -1683,12 +1683,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // (+100, +50) gives about 27°, which counts as right.
                     lb.swipeAngle = angleBetween(lb.touchStartX, lb.touchStartY, lb.touchX, lb.touchY);
                     lb.swipeDistance = rayLength(lb.touchStartX, lb.touchStartY, lb.touchX, lb.touchY, lb.swipeAngle);
-                    // The mapping is: under 45 or over 315 is right (1), 46..135 is down (3),
-                    // 136..225 is left (0), and 226..315 is up (2). An angle of exactly 45 matches
-                    // no branch, so swipeDirection stays -1 and the swipe is ignored.
+                    // The mapping is: 45 or under, or over 315, is right (1), 46..135 is down (3),
+                    // 136..225 is left (0), and 226..315 is up (2).
                     if (lb.swipeAngle > 315) {
                         lb.swipeDirection = 1;
-                    } else if (lb.swipeAngle < 45) {
+                    } else if (lb.swipeAngle <= 45) {
                         lb.swipeDirection = 1;
                     } else if (lb.swipeAngle > 45 && lb.swipeAngle <= 135) {
                         lb.swipeDirection = 3;

@@ -29,7 +29,7 @@ public class PlayTest {
 	public void swipesAndTapMoveTheFigure() throws Exception {
 		Host.play();
 		Player2 player = Host.canvas.player;
-		int[][] moves = { { 60, 200, 4 }, { 180, 200, 5 }, { 120, 140, 3 }, { 120, 260, 1 }, { 120, 200, 2 } };
+		int[][] moves = { { 60, 200, 4 }, { 180, 200, 5 }, { 120, 140, 3 }, { 120, 260, 1 }, { 120, 200, 2 }, { 170, 250, 5 } };
 		for (int i = 0; i < moves.length; i++) {
 			player.setState(0);
 			Host.touch(120, 200, moves[i][0], moves[i][1]);
