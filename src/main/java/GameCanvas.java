@@ -252,7 +252,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 // The play clock measures wall-clock time from this moment. Resetting it on every
                 // entry to state 1 keeps time spent paused or on the prompt out of elapsedMs.
+                // Play always starts unpaused.
                 lastTickMs = System.currentTimeMillis();
+                paused = false;
                 break;
 
             case 4:
@@ -426,6 +428,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                     // GAME SCREEN UPDATE
+                        // While paused by the soft key nothing moves, and the clock is held by
+                        // restarting it every frame.
+                        if (paused) {
+                            lastTickMs = System.currentTimeMillis();
+                            break;
+                        }
                         // Accumulate playtime using wall-clock delta
                         {
                             long nowMs = System.currentTimeMillis();
