@@ -177,7 +177,7 @@ public final class FlyingItem {
 		lifeBoostSprites[currentFrame].setPosition(posX, posY);
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		if (active) {
 			lifeBoostSprites[currentFrame].paint(g);
 		}

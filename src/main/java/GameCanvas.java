@@ -16,7 +16,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     NinjaMidlet midlet;
     private DigitDrawer textRenderer;
-    MenuScreen gameScreen;
+    MenuScreen menuScreen;
 
     //THREAD AND ANIMATION TIME CONTROL VARIABLES
     private Thread thread;
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int randomChoice;
     private Random random;
 
-    private static short[] cosTable = {
+    private static short[] sineTable = {
         0, 286, 572, 857, 1143, 1428, 1713, 1997, 2280, 2563, 2845, 3126, 3406,
         3686, 3964, 4240, 4516, 4790, 5063, 5334, 5604, 5872, 6138, 6402, 6664,
         6924, 7182, 7438, 7692, 7943, 8192, 8438, 8682, 8923, 9162, 9397, 9630,
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         15964, 16026, 16083, 16135, 16182, 16225, 16262, 16294, 16322, 16344,
         16362, 16374, 16382, 16384
     };
-    private static short[] atanTable = {
+    private static short[] tangentTable = {
         0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274,
         294, 313, 333, 353, 373, 393, 414, 435, 456, 477, 499, 522, 544, 568,
         591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955,
@@ -105,18 +105,18 @@ public final class GameCanvas extends Canvas implements Runnable {
          
         // textRenderer is created only on this path, so the in-game timer and the game-over score
         // depend on it existing before play starts.
-        if (gameScreen == null) { 
+        if (menuScreen == null) { 
             if (textRenderer == null) {
                 textRenderer = new DigitDrawer();
             }
             // create the menu screen
-            this.gameScreen = new MenuScreen(this);
+            this.menuScreen = new MenuScreen(this);
         }
          
          
         // Logos are loaded before the loop thread starts because the first 40 frames of menu state
         // 0 draw menuLogo.
-        gameScreen.loadLogos();  // Load menu logo (needed for loading screen)
+        menuScreen.loadLogos();  // Load menu logo (needed for loading screen)
 
         // Start the game loop thread
         thread = new Thread(this);
@@ -217,7 +217,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
                 
                 // Menu resources are released before the game images load.
-                gameScreen.clearMenuForGame();
+                menuScreen.clearMenuForGame();
 
             
 
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 // Returning to the menu lays it out again. When compactLayout is set, the layout
                 // includes the continue button.
-                gameScreen.layoutMenu();
+                menuScreen.layoutMenu();
                 break;
         }
 
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * start. Sound errors are swallowed so a missing audio device never stops the game.
      */
     private void playHitSound() {
-        if (gameScreen.soundOn) {
+        if (menuScreen.soundOn) {
             try {
                 if (hitSound == null) {
                     hitSound = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Misc-04.wav"), "audio/X-wav");
@@ -325,7 +325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void pauseGame() {
 
-        gameScreen.compactLayout = true;
+        menuScreen.compactLayout = true;
         setState(0);
     }
 
@@ -339,10 +339,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * screen after 11 more frames.
      */
     public final void loseLife() {
-        if (midlet.canvas.gameScreen.vibrateOn) {
+        if (midlet.canvas.menuScreen.vibrateOn) {
             midlet.display.vibrate(300);
         }
-        if (gameScreen.soundOn) {
+        if (menuScreen.soundOn) {
             try {
                 if (beepSound == null) {
                     beepSound = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-05.wav"), "audio/X-wav");
@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (state) {
                     case 0:// MENU SCREEN UPDATE
-                        self = gameScreen;
+                        self = menuScreen;
                         switch (self.menuState) {
                             case 0:// CLOSE MENU TAP SCREEN
                                 // The splash stays up for 60 frames, about 3 s. Paint switches
@@ -1246,7 +1246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (state) {
             case 0:// DRAW MENU SCREEN
                 try {
-                    MenuScreen self = gameScreen;
+                    MenuScreen self = menuScreen;
                     g.setFont(self.font);
                     int menuState = self.menuState; // 0 CLOSE MENU
 
@@ -1381,17 +1381,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The width of the "survived" line is estimated as the image width plus
                         // 16, plus 11 pixels per digit. This centres the line on x 120. For
                         // example, 3:42 adds 33 pixels for its three digits.
-                        int sh = survivedImage.getWidth() + 16 + ((Integer.toString(minutes).length() * 11) + (Integer.toString(displayedSeconds).length() * 11));
-                        g.drawImage(survivedImage, 120 - (sh >> 1), 152, 20);
+                        int lineWidth = survivedImage.getWidth() + 16 + ((Integer.toString(minutes).length() * 11) + (Integer.toString(displayedSeconds).length() * 11));
+                        g.drawImage(survivedImage, 120 - (lineWidth >> 1), 152, 20);
                         if (displayedSeconds < seconds) {
                             displayedSeconds++;
                         }
-                        textRenderer.drawLargeScore("" + minutes + ":" + displayedSeconds, g, (120 - (sh >> 1)) + survivedImage.getWidth() + 3);
+                        textRenderer.drawLargeScore("" + minutes + ":" + displayedSeconds, g, (120 - (lineWidth >> 1)) + survivedImage.getWidth() + 3);
                     } else {
                         g.drawImage(loseImage, 120 - (loseImage.getWidth() >> 1), 86, 20);
-                        int sh = survivedImage.getWidth() + 16 + ((Integer.toString(minutes).length() * 11) + (Integer.toString(displayedSeconds).length() * 11));
-                        g.drawImage(survivedImage, 120 - (sh >> 1), 152, 20);
-                        textRenderer.drawLargeScore("" + minutes + ":" + seconds, g, (120 - (sh >> 1)) + survivedImage.getWidth() + 3);
+                        int lineWidth = survivedImage.getWidth() + 16 + ((Integer.toString(minutes).length() * 11) + (Integer.toString(displayedSeconds).length() * 11));
+                        g.drawImage(survivedImage, 120 - (lineWidth >> 1), 152, 20);
+                        textRenderer.drawLargeScore("" + minutes + ":" + seconds, g, (120 - (lineWidth >> 1)) + survivedImage.getWidth() + 3);
                         againButton.paint(g);
                         menuButton.paint(g);
                     }
@@ -1468,7 +1468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         MenuScreen self;
         switch (state) {
             case 0:// PRESSED MENU SCREEN
-                self = gameScreen;
+                self = menuScreen;
                 boolean flag = false;
                 switch (self.menuState) {
                     case 1:// PRESSED MAIN MENU
@@ -1573,7 +1573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas lb;
         switch (state) {
             case 0:// PRESSED MENU SCREEN
-                self = gameScreen;
+                self = menuScreen;
                 flag = false;
                 switch (self.menuState) {
                     case 1:// PRESSED MAIN MENU
@@ -1767,7 +1767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setState(5);
                     } else if (menuButton.handleRelease(x, y)) {
                         lb = this;
-                        lb.gameScreen.compactLayout = false;
+                        lb.menuScreen.compactLayout = false;
                         try {
                             if (lb.hitSound != null) {
                                 lb.hitSound.stop();
@@ -1832,9 +1832,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * The angle is in degrees. Angles outside 0..360 are wrapped first, and 360 itself is kept.
      * The index is then folded into the 0..90 table with a sign per quadrant. For example, 30
-     * returns cosTable[30], which is 8192.
+     * returns sineTable[30], which is 8192.
      */
-    static int cosLookup(int angle) {
+    static int sine(int angle) {
         if (angle < 0) {
             angle = (angle % 360) + 360;
         } else if (angle > 360) {
@@ -1842,49 +1842,49 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (angle < 91) {
-            return (int) cosTable[angle];
+            return sineTable[angle];
         }
         if (angle < 181) {
-            return (int) cosTable[180 - angle];
+            return sineTable[180 - angle];
         }
         if (angle < 271) {
-            return -(int) cosTable[angle - 180];
+            return -sineTable[angle - 180];
         }
-        return -(int) cosTable[360 - angle];
+        return -sineTable[360 - angle];
     }
 
     private static int rayLength(int startX, int startY, int endX, int endY, int angleVal) {
 
-        int lengthLong;
-        int n;
-        int r5;
+        int length;
+        int scaledDelta;
+        int quadrant;
 
-        int cos_value;
-        // r5 is the quadrant centred on the axes. Values 0 and 2 are within 45° of horizontal and
+        int tableValue;
+        // The quadrant is centred on the axes. Values 0 and 2 are within 45° of horizontal and
         // use the x difference, and the others use the y difference. A zero table value is
         // replaced by 1 to avoid dividing by zero.
-        r5 = (angleVal + 45) % 360 / 90;
-        lengthLong = 0;
-        if (r5 != 0 && r5 != 2) {
-            n = endY - startY << 14;
-            cos_value = cosLookup(angleVal);
-            if (cos_value == 0) {
-                cos_value = 1;
+        quadrant = (angleVal + 45) % 360 / 90;
+        length = 0;
+        if (quadrant != 0 && quadrant != 2) {
+            scaledDelta = endY - startY << 14;
+            tableValue = sine(angleVal);
+            if (tableValue == 0) {
+                tableValue = 1;
             }
-            lengthLong = Math.abs(n / cos_value);
+            length = Math.abs(scaledDelta / tableValue);
 
         } else {
             // The difference is shifted left by 14 so that dividing by a table value up to 16384
-            // gives pixels. For example, at angle 0 with dx 40: (40 << 14) / cosLookup(90) =
+            // gives pixels. For example, at angle 0 with dx 40: (40 << 14) / sine(90) =
             // 655360 / 16384 = 40.
-            n = endX - startX << 14;
-            cos_value = cosLookup(90 - angleVal);
-            if (cos_value == 0) {
-                cos_value = 1;
+            scaledDelta = endX - startX << 14;
+            tableValue = sine(90 - angleVal);
+            if (tableValue == 0) {
+                tableValue = 1;
             }
-            lengthLong = Math.abs(n / cos_value);
+            length = Math.abs(scaledDelta / tableValue);
         }
-        return lengthLong;
+        return length;
     }
 
     /**
@@ -1927,7 +1927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     angle = 37;
                 }
-                while (tanVal > atanTable[angle]) {
+                while (tanVal > tangentTable[angle]) {
                     ++angle;
                 }
                 break;

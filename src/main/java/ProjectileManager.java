@@ -109,8 +109,8 @@ public final class ProjectileManager {
 				continue;
 			}
 			travelled[i] += speed[i];
-			int x = startX[i] + (travelled[i] * GameCanvas.cosLookup(90 - heading[i]) >> 14);
-			int y = startY[i] + (travelled[i] * GameCanvas.cosLookup(heading[i]) >> 14);
+			int x = startX[i] + (travelled[i] * GameCanvas.sine(90 - heading[i]) >> 14);
+			int y = startY[i] + (travelled[i] * GameCanvas.sine(heading[i]) >> 14);
 			projectileSprites[i].setPosition(x, y);
 			if (x > game.screenWidth + 20 || x < -40 || y > game.screenHeight + 20 || y < -40)
 				busy[i] = false;
@@ -123,7 +123,7 @@ public final class ProjectileManager {
 		for (int i = 0; i < 6; i++)
 			if (isMoving(i))
 				projectileSprites[i].paint(g);
-		lifeBoost.paint2(g);
+		lifeBoost.paint(g);
 	}
 
 	/**

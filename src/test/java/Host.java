@@ -23,8 +23,8 @@ final class Host {
 	/** Waits until the splash has given way to the main menu. */
 	static MenuScreen mainMenu() throws Exception {
 		start();
-		waitFor(() -> state() == 0 && canvas.gameScreen.menuState == 1);
-		return canvas.gameScreen;
+		waitFor(() -> state() == 0 && canvas.menuScreen.menuState == 1);
+		return canvas.menuScreen;
 	}
 
 	/** Play on the main menu, then a touch on the ready prompt: play is running. */

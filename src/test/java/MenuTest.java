@@ -35,7 +35,7 @@ public class MenuTest {
 		assertEquals(1, Host.state());
 		Host.click((Button) Host.get(Host.canvas, "homeButton"));
 		assertEquals(0, Host.state());
-		assertTrue(Host.canvas.gameScreen.compactLayout);
+		assertTrue(Host.canvas.menuScreen.compactLayout);
 		openHelpAndAbout();
 	}
 

@@ -11,10 +11,10 @@ public class PlayTest {
 		Host.waitFor(() -> elapsed() >= 1000);
 		Host.click((Button) Host.get(Host.canvas, "homeButton"));
 		assertEquals(0, Host.state());
-		assertTrue(Host.canvas.gameScreen.compactLayout);
+		assertTrue(Host.canvas.menuScreen.compactLayout);
 		int paused = elapsed();
 		Thread.sleep(2000);
-		Host.click(Host.canvas.gameScreen.continueButton);
+		Host.click(Host.canvas.menuScreen.continueButton);
 		assertEquals(5, Host.state());
 		Host.touch(120, 200, 120, 200);
 		assertEquals(1, Host.state());
@@ -22,7 +22,7 @@ public class PlayTest {
 
 		Host.canvas.hideNotify();
 		assertEquals(0, Host.state());
-		assertTrue(Host.canvas.gameScreen.compactLayout);
+		assertTrue(Host.canvas.menuScreen.compactLayout);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class PlayTest {
 		Host.waitFor(() -> (Integer) Host.get(Host.canvas, "deathTimer") > 30);
 		Host.click((Button) Host.get(Host.canvas, "menuButton"));
 		assertEquals(0, Host.state());
-		assertFalse(Host.canvas.gameScreen.compactLayout);
+		assertFalse(Host.canvas.menuScreen.compactLayout);
 	}
 
 	private static int elapsed() throws Exception {
