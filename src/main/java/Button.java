@@ -30,7 +30,7 @@ public final class Button {
 	public Button() {
 		state = 0;
 		mode = 1;
-		fillColors = (new int[] { 0, 0xff0000 });
+		fillColors = new int[] { 0, 0xff0000 };
 		label = "button";
 		images = new Image[2];
 	}
@@ -42,7 +42,7 @@ public final class Button {
 	public Button(int x) {
 		state = 0;
 		mode = 1;
-		fillColors = (new int[] { 0, 0xff0000 });
+		fillColors = new int[] { 0, 0xff0000 };
 		label = "button";
 		this.x = x;
 		y = 44;
@@ -52,7 +52,7 @@ public final class Button {
 		fillColors[1] = -1;
 		mode = 1;
 		buttonCount++;
-		label = new StringBuffer().append("button").append(buttonCount).toString();
+		label = "button" + buttonCount;
 		labelX = x + 5;
 		labelY = 49;
 	}
@@ -60,7 +60,7 @@ public final class Button {
 	public Button(int x, int y, String normalPath, String pressedPath) {
 		state = 0;
 		mode = 1;
-		fillColors = (new int[] { 0, 0xff0000 });
+		fillColors = new int[] { 0, 0xff0000 };
 		label = "button";
 		this.x = x;
 		this.y = y;
@@ -87,7 +87,7 @@ public final class Button {
 		}
 		mode = 1;
 		buttonCount++;
-		label = new StringBuffer().append("button").append(buttonCount).toString();
+		label = "button" + buttonCount;
 	}
 
 	public final boolean handlePress(int x, int y) {

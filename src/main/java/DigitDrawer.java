@@ -13,7 +13,6 @@ public final class DigitDrawer {
 
 	public DigitDrawer() {
 		digitChars = "0123456789:";
-		byte[] colors = { 23, 25 };
 		try {
 			numbersSmall = Image.createImage("/res/drawstring/number1.png");
 			numbersLarge = Image.createImage("/res/drawstring/number2.png");
@@ -21,18 +20,11 @@ public final class DigitDrawer {
 		}
 	}
 
-	static {
-		byte data[][] = { { 4, 8, 15, 13, 19, 15, 4, 8, 8, 8, 14, 4, 8, 4, 9, 12, 8, 12, 12, 13, 12, 12, 12, 12, 12, 4, 4, 12, 13, 13, 12, 23, 15, 14, 15, 15, 14, 13, 17, 15, 5,
-				10, 15, 12, 18, 15, 17, 14, 17, 17, 14, 14, 15, 15, 23, 15, 17, 14, 6, 9, 6, 10, 14, 5, 12, 12, 10, 12, 12, 9, 12, 12, 4, 6, 11, 4, 17, 12, 12, 12, 12, 8, 10,
-				6, 12, 13, 18, 11, 13, 12, 9, 4, 9, 14, 0, 0 } };
-	}
-
 	public final void drawSmallScore(String string, Graphics graphics, int x) {
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
-		int offset = 0;
 		// Each character clips to one 7-pixel cell and shifts the strip left by index * 7. For
 		// example, '5' draws the strip at x - 35. Characters not in digitChars draw nothing and
 		// take no space.
@@ -59,7 +51,6 @@ public final class DigitDrawer {
 		int clipY = graphics.getClipY();
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
-		int offset = 0;
 		for (byte pos = 0; pos < string.length(); pos++) {
 			int charIndex = 0;
 			if ((charIndex = digitChars.indexOf(string.charAt(pos))) == digitChars.indexOf(":")) {

@@ -69,7 +69,7 @@ public final class FlyingItem {
 			int i = 0;
 			try {
 				for (; i < spriteCount; i++)
-					lifeBoostSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/lifeboost").append(i).append(".png").toString()));
+					lifeBoostSprites[i] = new Sprite(Image.createImage("/res/game/lifeboost" + i + ".png"));
 
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
@@ -162,12 +162,9 @@ public final class FlyingItem {
 			// pixels beyond any screen edge.
 			for (int i = 0; i < steps;) {
 				i++;
-				int coord = 0;
 				travelled++;
-				coord = startX + (travelled * sine(90 - angle) >> 14);
-				posX = coord;
-				coord = startY + (travelled * sine(angle) >> 14);
-				posY = coord;
+				posX = startX + (travelled * sine(90 - angle) >> 14);
+				posY = startY + (travelled * sine(angle) >> 14);
 				if (posX > screenWidth + 20 || posX < -40 || posY > screenHeight + 20 || posY < -40) {
 					steps = 0;
 					active = false;

@@ -49,7 +49,7 @@ public final class MenuScreen {
 		soundOn = true;
 		vibrateOn = true;
 		selectedIndex = 1;
-		font = Font.getFont(0, 1, 16);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		game = gameCanvas;
 		screenWidth = game.screenWidth;
 		screenHeight = game.screenHeight;

@@ -81,17 +81,17 @@ public final class Player2 {
 			try {
 				for (; i < standingCount; i++) {
 					if (i < rightDodgeCount) {
-						leftDodgeSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/leftdodge/").append(i).append(".png").toString()));
-						rightDodgeSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/rightdodge/").append(i).append(".png").toString()));
+						leftDodgeSprites[i] = new Sprite(Image.createImage("/res/game/leftdodge/" + i + ".png"));
+						rightDodgeSprites[i] = new Sprite(Image.createImage("/res/game/rightdodge/" + i + ".png"));
 					}
 					if (i < lowJumpCount)
-						lowJumpSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/lowjump/").append(i).append(".png").toString()));
+						lowJumpSprites[i] = new Sprite(Image.createImage("/res/game/lowjump/" + i + ".png"));
 					if (i < crouchingCount)
-						crouchingSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/crouching/").append(i).append(".png").toString()));
+						crouchingSprites[i] = new Sprite(Image.createImage("/res/game/crouching/" + i + ".png"));
 					if (i < spinJumpCount)
-						spinJumpSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/spinjump/").append(i).append(".png").toString()));
+						spinJumpSprites[i] = new Sprite(Image.createImage("/res/game/spinjump/" + i + ".png"));
 					if (i < standingCount)
-						standingSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/standing/").append(i).append(".png").toString()));
+						standingSprites[i] = new Sprite(Image.createImage("/res/game/standing/" + i + ".png"));
 				}
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
