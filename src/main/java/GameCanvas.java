@@ -3,7 +3,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -85,9 +84,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     //INIT GAME DATA
     public GameCanvas(NinjaMidlet midlet) {
-        // The returned font is not kept; only the call itself happens here.
-        Font.getFont(0, 1, 16);
-
         //RANDOM VARIABLES
         randomChoice = 0;
         random = new Random();
@@ -123,15 +119,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The loop runs only while the thread field still points at this thread; reassigning it
         // ends the old loop after its current frame.
         thread.start();
-        new Random();
-        System.currentTimeMillis();
 
     }
 
     public final void showContinuePrompt() {
         // The image is reloaded unless it is already 457 pixels wide, so a prompt image of that
         // width is kept across calls.
-        if (promptImage == null || promptImage != null && promptImage.getWidth() != 457) {
+        if (promptImage == null || promptImage.getWidth() != 457) {
             try {
                 promptImage = Image.createImage("/res/touchToContinue.png");
             } catch (Exception e) {
@@ -148,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * sets restX; setState(5) loads it first.
      */
     public final void resetGame() {
-        if (promptImage == null || promptImage != null && promptImage.getWidth() != 457) {
+        if (promptImage == null || promptImage.getWidth() != 457) {
             try {
                 promptImage = Image.createImage("/res/touchToStart.png");
             } catch (Exception e) {
@@ -179,10 +173,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // counters and return it to state 0 (standing), so sprite arrays are not loaded again.
             player = new Player2(posX - 5, posY - spriteOffsetY);
         } else {
-            Player2 p = player;
-            p.initCounts();
-            p.returning = false;
-            p.setState(0);
+            player.initCounts();
+            player.returning = false;
+            player.setState(0);
         }
         // Three lives matches the three heart slots drawn in the HUD, and addLife never raises the
         // count above 3.
@@ -197,9 +190,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         //INIT GAME VARIABLES
-        int[] thresholdsA = {70, 75, 80, 85, 90};
-        int[] thresholdsB = {70, 75, 80, 85, 90};
-
         // The timer restarts from zero. Stage and spawnDelay are recomputed from it on the first
         // state-1 tick.
         elapsedMs = 0;
@@ -339,7 +329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * screen after 11 more frames.
      */
     public final void loseLife() {
-        if (midlet.canvas.menuScreen.vibrateOn) {
+        if (menuScreen.vibrateOn) {
             midlet.display.vibrate(300);
         }
         if (menuScreen.soundOn) {
@@ -418,7 +408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 0:// CLOSE MENU TAP SCREEN
                                 // The splash stays up for 60 frames, about 3 s. Paint switches
                                 // from the logo to the background after 40 frames.
-                                if (self.game.frameCounter > 60) {
+                                if (frameCounter > 60) {
                                     self.background = null;
                                     self.setScreen(1);
                                 }
@@ -1058,61 +1048,60 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                           }
 
-                lb = this;
                 // The horizontal shake flips direction every second tick and ends once the tick
                 // count passes 4. Both branches move by 1 pixel.
-                if (lb.shakingX) {
-                    lb.shakeXTicks++;
-                    if (lb.shakeXTicks % 2 == 0) {
-                        lb.shakeDirection = !lb.shakeDirection;
+                if (shakingX) {
+                    shakeXTicks++;
+                    if (shakeXTicks % 2 == 0) {
+                        shakeDirection = !shakeDirection;
                     }
-                    if (lb.shakeXTicks > 4) {
-                        lb.shakingX = false;
+                    if (shakeXTicks > 4) {
+                        shakingX = false;
                     }
-                    if (lb.shakeXTicks < 4) {
-                        if (lb.shakeDirection) {
-                            lb.posX += 1;
+                    if (shakeXTicks < 4) {
+                        if (shakeDirection) {
+                            posX += 1;
                         } else {
-                            lb.posX -= 1;
+                            posX -= 1;
                         }
                     } else {
-                        if (lb.shakeDirection) {
-                            lb.posX += 1;
+                        if (shakeDirection) {
+                            posX += 1;
                         } else {
-                            lb.posX -= 1;
+                            posX -= 1;
                         }
                     }
                 } else {
                     // Outside a shake, the stick snaps back to its rest position, so any drift
                     // from the shake never builds up.
-                    lb.posX = lb.restX;
+                    posX = restX;
                 }
                 // The vertical shake runs for 7 ticks. It moves 2 pixels per tick for the first 3
                 // ticks and 1 pixel after that. shakeDirection is shared with the horizontal
                 // shake.
-                if (lb.shakingY) {
-                    lb.shakeYTicks++;
-                    if (lb.shakeYTicks % 2 == 0) {
-                        lb.shakeDirection = !lb.shakeDirection;
+                if (shakingY) {
+                    shakeYTicks++;
+                    if (shakeYTicks % 2 == 0) {
+                        shakeDirection = !shakeDirection;
                     }
-                    if (lb.shakeYTicks > 6) {
-                        lb.shakingY = false;
+                    if (shakeYTicks > 6) {
+                        shakingY = false;
                     }
-                    if (lb.shakeYTicks < 4) {
-                        if (lb.shakeDirection) {
-                            lb.posY += 2;
+                    if (shakeYTicks < 4) {
+                        if (shakeDirection) {
+                            posY += 2;
                         } else {
-                            lb.posY -= 2;
+                            posY -= 2;
                         }
                     } else {
-                        if (lb.shakeDirection) {
-                            lb.posY += 1;
+                        if (shakeDirection) {
+                            posY += 1;
                         } else {
-                            lb.posY -= 1;
+                            posY -= 1;
                         }
                     }
                 } else {
-                    lb.posY = lb.restY;
+                    posY = restY;
                 }
 
 // update the player and the projectiles
@@ -1120,7 +1109,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 projectiles.update();
 
                 // tracking
-                pm = projectiles;
                 Sprite sprite;
                 // The current frame's sprite and its position are handed to the projectile
                 // manager. In an unknown player state, the sprite is null and the coordinates are
@@ -1194,7 +1182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         v1 = 1000;
                         break;
                 }
-                pm.trackTarget(sprite, x1, v1);
+                projectiles.trackTarget(sprite, x1, v1);
 
                 // A short pause of 11 frames, about 0.55 s, follows the last hit before the
                 // game-over screen.
@@ -1248,14 +1236,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                     MenuScreen self = menuScreen;
                     g.setFont(self.font);
-                    int menuState = self.menuState; // 0 CLOSE MENU
-
-                    switch (menuState) {
+                    switch (self.menuState) {
                         case 0:// CLOSE MENU TAP SCREEN
-                            int bgframeCounter = self.game.frameCounter;
                             // For the first 40 frames, the logo is centred on white. Anchor 3 is
                             // HCENTER|VCENTER, and 20 is TOP|LEFT.
-                            if (bgframeCounter < 40) {
+                            if (frameCounter < 40) {
                                 g.setColor(0xFFFFFF);
                                 g.fillRect(0, 0, self.screenWidth, self.screenHeight);
                                 g.drawImage(self.menuLogo, self.screenWidth >> 1, self.screenHeight >> 1, 3);
@@ -1322,44 +1307,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(menuBackground, 0, 0, 20);// BACKGROUND GAME WALL
                 g.drawImage(stickImage, posX, posY, 20);// BACKGROUND STICK
 
-                Player2 p = player;
-                Graphics lh = g;
-                switch (p.state) {  // ANIMATED PLAYER
+                switch (player.state) {  // ANIMATED PLAYER
                     case 0:
-                        p.standingSprites[p.standingFrame].paint(lh);
+                        player.standingSprites[player.standingFrame].paint(g);
                         break;
                     case 1:
-                        p.crouchingSprites[p.crouchingFrame].paint(lh);
+                        player.crouchingSprites[player.crouchingFrame].paint(g);
                         break;
                     case 2:
-                        p.lowJumpSprites[p.lowJumpFrame].paint(lh);
+                        player.lowJumpSprites[player.lowJumpFrame].paint(g);
                         break;
                     case 3:
-                        p.spinJumpSprites[p.spinJumpFrame].paint(lh);
+                        player.spinJumpSprites[player.spinJumpFrame].paint(g);
                         break;
                     case 4:
-                        p.leftDodgeSprites[p.leftDodgeFrame].paint(lh);
+                        player.leftDodgeSprites[player.leftDodgeFrame].paint(g);
                         break;
                     case 5:
-                        p.rightDodgeSprites[p.rightDodgeFrame].paint(lh);
+                        player.rightDodgeSprites[player.rightDodgeFrame].paint(g);
                         break;
                 }
 
                 // draw projectiles, UI
                 projectiles.paint(g);
                 if (state != 5) {
-                    Graphics gr = g;
-                    GameCanvas f = this;
-                    gr.drawImage(f.timeIcon, 5, 8, 20);
+                    g.drawImage(timeIcon, 5, 8, 20);
                     // Seconds are printed without padding, so 1:05 shows as "1:5".
-                    f.textRenderer.drawSmallScore("" + f.minutes + ":" + f.seconds, gr, 9 + f.timeIcon.getWidth());
+                    textRenderer.drawSmallScore("" + minutes + ":" + seconds, g, 9 + timeIcon.getWidth());
                     // Three HUD slots are drawn, 23 pixels apart. Remaining lives show the life
                     // icon, and lost ones show the blood icon.
                     for (int i = 0; i < 3; i++) {
-                        if (i < f.lives) {
-                            gr.drawImage(f.lifeIcon, 70 + (i * 23), 7, 20);
+                        if (i < lives) {
+                            g.drawImage(lifeIcon, 70 + (i * 23), 7, 20);
                         } else {
-                            gr.drawImage(f.bloodIcon, 70 + (i * 23), 7, 20);
+                            g.drawImage(bloodIcon, 70 + (i * 23), 7, 20);
                         }
                     }
                 }
@@ -1411,43 +1392,43 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void keyPressed(int keyCode) {  // SOFT KEYS 7/22 TOGGLE THE PAUSE FLAG
         while (Math.abs(keyCode) != 6 && Math.abs(keyCode) != 21) {
             if (Math.abs(keyCode) != 7 && Math.abs(keyCode) != 22) {
-                if (keyCode == 50) {
+                if (keyCode == KEY_NUM2) {
                     return;
                 }
-                if (keyCode == 52) {
+                if (keyCode == KEY_NUM4) {
                     return;
                 }
-                if (keyCode == 53) {
+                if (keyCode == KEY_NUM5) {
                     return;
                 }
-                if (keyCode == 54) {
+                if (keyCode == KEY_NUM6) {
                     return;
                 }
-                if (keyCode == 56) {
+                if (keyCode == KEY_NUM8) {
                     return;
                 }
-                if (keyCode == 42) {
+                if (keyCode == KEY_STAR) {
                     return;
                 }
-                if (keyCode == 35) {
+                if (keyCode == KEY_POUND) {
                     return;
                 }
                 // map game actions onto number keys
                 switch (getGameAction(keyCode)) {
-                    case 1:
-                        keyCode = 50;
+                    case UP:
+                        keyCode = KEY_NUM2;
                         continue;
-                    case 2:
-                        keyCode = 52;
+                    case LEFT:
+                        keyCode = KEY_NUM4;
                         continue;
-                    case 5:
-                        keyCode = 54;
+                    case RIGHT:
+                        keyCode = KEY_NUM6;
                         continue;
-                    case 6:
-                        keyCode = 56;
+                    case DOWN:
+                        keyCode = KEY_NUM8;
                         continue;
-                    case 8:
-                        keyCode = 53;
+                    case FIRE:
+                        keyCode = KEY_NUM5;
                         continue;
                     default:
                         return;
@@ -1531,12 +1512,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         flag = self.homeButton.handlePress(x, y);
                         break;
                 }
-                if (!flag) {
-                    GameCanvas k = self.game;
-                    int iyy = y;
-                    int ixx = x;
-                    GameCanvas lb = k;
-                }
                 break;
             case 1:
                 // A press on the home button does not start a swipe. Otherwise the swipe origin is
@@ -1558,19 +1533,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
         }
-
-        if (state != 1 && state != 5) {
-            int n = y;
-            int n2 = x;
-            GameCanvas gameCanvas = this;
-        }
     }
 
     protected final void pointerReleased(int x, int y) {
 
         MenuScreen self;
         boolean flag;
-        GameCanvas lb;
         switch (state) {
             case 0:// PRESSED MENU SCREEN
                 self = menuScreen;
@@ -1582,7 +1550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         flag = self.exitButton.handleRelease(x, y);
                         if (flag) {
                             self.selectedIndex = 6;
-                            self.game.midlet.exitGame();
+                            midlet.exitGame();
                         } else {
                             if (self.compactLayout) {
                                 flag = self.continueButton.handleRelease(x, y);
@@ -1668,12 +1636,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                 }
-                if (!flag) {
-                    GameCanvas k = self.game;
-                    int iyy = y;
-                    int ixx = x;
-                    lb = k;
-                }
                 break;
             case 1:
                 // During play, releasing on the home button pauses the game instead of treating
@@ -1685,62 +1647,61 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A drag of more than 25 pixels is a swipe. Anything shorter is a tap, which
                 // triggers the low jump below.
                 if (swipeDistance > 25) {
-                    lb = this;
-                    lb.swipeDirection = -1;
+                    swipeDirection = -1;
                     // Angles run clockwise from +x with y growing down. For example, a drag of
                     // (+100, +50) gives about 27°, which counts as right.
-                    lb.swipeAngle = angleBetween(lb.touchStartX, lb.touchStartY, lb.touchX, lb.touchY);
-                    lb.swipeDistance = rayLength(lb.touchStartX, lb.touchStartY, lb.touchX, lb.touchY, lb.swipeAngle);
+                    swipeAngle = angleBetween(touchStartX, touchStartY, touchX, touchY);
+                    swipeDistance = rayLength(touchStartX, touchStartY, touchX, touchY, swipeAngle);
                     // The mapping is: 45 or under, or over 315, is right (1), 46..135 is down (3),
                     // 136..225 is left (0), and 226..315 is up (2).
-                    if (lb.swipeAngle > 315) {
-                        lb.swipeDirection = 1;
-                    } else if (lb.swipeAngle <= 45) {
-                        lb.swipeDirection = 1;
-                    } else if (lb.swipeAngle > 45 && lb.swipeAngle <= 135) {
-                        lb.swipeDirection = 3;
-                    } else if (lb.swipeAngle > 135 && lb.swipeAngle <= 225) {
-                        lb.swipeDirection = 0;
-                    } else if (lb.swipeAngle > 225 && lb.swipeAngle <= 315) {
-                        lb.swipeDirection = 2;
+                    if (swipeAngle > 315) {
+                        swipeDirection = 1;
+                    } else if (swipeAngle <= 45) {
+                        swipeDirection = 1;
+                    } else if (swipeAngle > 45 && swipeAngle <= 135) {
+                        swipeDirection = 3;
+                    } else if (swipeAngle > 135 && swipeAngle <= 225) {
+                        swipeDirection = 0;
+                    } else if (swipeAngle > 225 && swipeAngle <= 315) {
+                        swipeDirection = 2;
                     }
-                    switch (lb.swipeDirection) {
+                    switch (swipeDirection) {
                         case 0:
                             // Moves start only from standing, or from crouching for the jumps, so
                             // a move never interrupts another one. Dodges shake the stick
                             // sideways, and jumps shake it vertically.
-                            if(lb.player.state==0){
-                                lb.player.setState(4);
-                                lb.shakingX=true;
-                                lb.shakeXTicks=0;
-                                lb.shakeDirection=false;
-                                lb.playHitSound();
+                            if(player.state==0){
+                                player.setState(4);
+                                shakingX=true;
+                                shakeXTicks=0;
+                                shakeDirection=false;
+                                playHitSound();
                                }
                             break;
                         case 1:
-                            if(lb.player.state==0){
-                                lb.player.setState(5);
-                                lb.shakingX=true;
-                                lb.shakeXTicks=0;
-                                lb.shakeDirection=false;
-                                lb.playHitSound();
+                            if(player.state==0){
+                                player.setState(5);
+                                shakingX=true;
+                                shakeXTicks=0;
+                                shakeDirection=false;
+                                playHitSound();
                                }
                             break;
                         case 2:
-                            if(lb.player.state==0 || lb.player.state==1){
-                                lb.player.setState(3);
-                                lb.shakingY=true;
-                                lb.shakeYTicks=0;
-                                lb.midlet.onPlayerMove();
-                                lb.shakeDirection=false;
-                                lb.playHitSound();
+                            if(player.state==0 || player.state==1){
+                                player.setState(3);
+                                shakingY=true;
+                                shakeYTicks=0;
+                                midlet.onPlayerMove();
+                                shakeDirection=false;
+                                playHitSound();
                                }
                             break;
                         case 3:
-                            if(lb.player.state==0){
-                                lb.player.setState(1);
-                                lb.midlet.onPlayerMove();
-                                lb.playHitSound();
+                            if(player.state==0){
+                                player.setState(1);
+                                midlet.onPlayerMove();
+                                playHitSound();
                                }
                             break;
                     }
@@ -1766,21 +1727,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // so the menu offers no continue.
                         setState(5);
                     } else if (menuButton.handleRelease(x, y)) {
-                        lb = this;
-                        lb.menuScreen.compactLayout = false;
+                        menuScreen.compactLayout = false;
                         try {
-                            if (lb.hitSound != null) {
-                                lb.hitSound.stop();
-                                lb.hitSound.deallocate();
+                            if (hitSound != null) {
+                                hitSound.stop();
+                                hitSound.deallocate();
                             }
-                            if (lb.beepSound != null) {
-                                lb.beepSound.stop();
-                                lb.beepSound.deallocate();
+                            if (beepSound != null) {
+                                beepSound.stop();
+                                beepSound.deallocate();
                             }
                         } catch (Exception e) {
                         }
                         System.gc();
-                        lb.setState(0);
+                        setState(0);
                     }
                 }
                 break;
@@ -1791,15 +1751,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
         }
-        if (state != 1 && state != 5) {
-            int n = y;
-            int n2 = x;
-            lb = this;
-        }
     }
 
     protected final void pointerDragged(int x, int y) {
-        int sDistance;
         int swipeAngle;
         switch (state) {
             case 0:
@@ -1815,8 +1769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The swipe distance is recomputed on each drag event from the stored start point,
                 // so the release test sees the last dragged position.
                 swipeAngle = angleBetween(touchStartX, touchStartY, touchX, touchY);
-                sDistance = rayLength(touchStartX, touchStartY, touchX, touchY, swipeAngle);
-                this.swipeDistance = sDistance;
+                swipeDistance = rayLength(touchStartX, touchStartY, touchX, touchY, swipeAngle);
                 break;
         }
     }
