@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Open URL
             if (url != null && !url.equals("")) {
-                boolean shouldClose = NinjaMidlet.instance.platformRequest(url);
+                boolean shouldClose = midlet.platformRequest(url);
                 System.out.println("platformRequest - the midlet should be close? " + shouldClose);
             }
             return;
@@ -390,7 +390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             frameStart = System.currentTimeMillis();
 
             try {
-            if (NinjaMidlet.instance.canvas.isShown()) {
+            if (isShown()) {
 
                 frameCounter++;
                 MenuScreen self;
